@@ -1,0 +1,7 @@
+package com.bravatix.sv.customizedlibraries.galleryphotopicker;
+
+/**
+ * Empty class with no members.
+ */
+public class dummy {
+  }

@@ -1,0 +1,12 @@
+package com.instacart.library.truetime.extensionrx;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 0x7f0f045c;
+
+        private string() {}
+    }
+
+    private R() {}
+}
