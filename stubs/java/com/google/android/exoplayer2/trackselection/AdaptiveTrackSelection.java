@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2: no tracks are selected.
+package com.google.android.exoplayer2.trackselection;
+
+public class AdaptiveTrackSelection {
+
+    public static class Factory {
+
+        public Factory() {
+        }
+    }
+}

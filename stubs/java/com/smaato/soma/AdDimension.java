@@ -1,0 +1,7 @@
+// Stand-in for the Smaato SOMA SDK: ad dimensions.
+package com.smaato.soma;
+
+public enum AdDimension {
+    XXLARGE,
+    MEDIUMRECTANGLE
+}
