@@ -87,7 +87,7 @@ public class ReviewDialog {
                                       }, new Runnable() {
                                           @Override
                                           public void run() {
-                                              activity.showNetworkError(activity.findViewById(R.id.ha_fl_base));
+                                              activity.showNetworkError((View) activity.findViewById(R.id.ha_fl_base));
                                           }
                                       });
                                   }

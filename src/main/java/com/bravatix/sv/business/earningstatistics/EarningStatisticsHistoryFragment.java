@@ -204,8 +204,8 @@ public class EarningStatisticsHistoryFragment extends AppbaseFragment {
             @Override public void res505(JsonObject response_body_jo, JsonArray response_headers_ja) {
                 appbaseActivity.res505_forcedUpdate(response_body_jo, response_headers_ja);
             }
-        }, uri).setHeader("Authorization", appbaseActivity.getAuthorization())
-                .start();
+        }, uri).setHeader("Authorization", appbaseActivity.getAuthorization());
+        networkRequestThread.start();
     }
 
     /** 데이터가 없는 화면을 보여줌 */

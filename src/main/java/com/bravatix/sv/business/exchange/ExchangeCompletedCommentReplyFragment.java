@@ -658,6 +658,10 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
 				appbaseActivity.res505_forcedUpdate(responseBody, responseBodyArray);
 			}
 
+			@Override
+			public void res500s(JsonObject responseBody, JsonArray responseBodyArray) {
+			}
+
 			// After a post the list is emptied and rebuilt 500 ms later from the first page, so
 			// the new reply comes from the server in order.
 			@Override

@@ -1529,7 +1529,7 @@ public class HomeActivity extends AppbaseActivity {
         }
         @Override
         public void res401(JsonObject resJO, JsonArray resJA) {
-            ref.get().reSiginin_when401(new Runnable() { @Override public void run() { ref.get().reviewClick(urlParameter); } }, new Runnable() { @Override public void run() { ref.get().showNetworkError(ref.get().findViewById(R.id.ha_fl_base)); } });
+            ref.get().reSiginin_when401(new Runnable() { @Override public void run() { ref.get().reviewClick(urlParameter); } }, new Runnable() { @Override public void run() { ref.get().showNetworkError((View) ref.get().findViewById(R.id.ha_fl_base)); } });
         }
         @Override
         public void res499(JsonObject resJO, JsonArray resJA) {

@@ -270,7 +270,7 @@ public class InvestHistoryFragment extends AppbaseFragment {
                     }
 
                     @Override
-                    public void res401(JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res401(JsonObject jobj, JsonArray jarray) {
                         appbaseActivity.reSiginin_when401(new Runnable() {
                             @Override
                             public void run() {
@@ -288,27 +288,27 @@ public class InvestHistoryFragment extends AppbaseFragment {
                     }
 
                     @Override
-                    public void res406(JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res406(JsonObject jobj, JsonArray jarray) {
                         appbaseActivity.showServerResponse_when406(rootView, jobj, jarray);
                     }
 
                     @Override
-                    public void res499(JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res499(JsonObject jobj, JsonArray jarray) {
                         appbaseActivity.showForcedSignout_499Dialog();
                     }
 
                     @Override
-                    public void res503(JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res503(JsonObject jobj, JsonArray jarray) {
                         appbaseActivity.res503_serverUnderstructure(jobj, jarray);
                     }
 
                     @Override
-                    public void res505(JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res505(JsonObject jobj, JsonArray jarray) {
                         appbaseActivity.res505_forcedUpdate(jobj, jarray);
                     }
 
                     @Override
-                    public void res200s(final JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res200s(final JsonObject jobj, JsonArray jarray) {
                         if(null == historyList) {
                             historyList = new ArrayList<>();
                         }
@@ -358,22 +358,22 @@ public class InvestHistoryFragment extends AppbaseFragment {
                     }
 
                     @Override
-                    public void res100s(final JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res100s(final JsonObject jobj, JsonArray jarray) {
 
                     }
 
                     @Override
-                    public void res300s(final JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res300s(final JsonObject jobj, JsonArray jarray) {
 
                     }
 
                     @Override
-                    public void res400s(final JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res400s(final JsonObject jobj, JsonArray jarray) {
 
                     }
 
                     @Override
-                    public void res500s(final JsonObject jobj, JsonArray jarray) throws Exception {
+                    public void res500s(final JsonObject jobj, JsonArray jarray) {
 
                     }
                 }, url).setHeader("Authorization", appbaseActivity.getAuthorization());
