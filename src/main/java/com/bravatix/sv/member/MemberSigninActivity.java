@@ -271,11 +271,11 @@ public class MemberSigninActivity extends AppbaseActivity {
                     .setLocale(stringResourceRealm.getLocale())
                     .setUser_code(info.get("user_code").getAsString())
                     .setUuid(info.get("uuid").getAsString())
-                    .setUser_name(info.get("user_name").getAsString())
+                    .setUser_name(info.get("given_name").getAsString())
                     .setTag_id(info.get("tag_id").getAsString())
-                    .setCountryCode(info.get("user_country_code").getAsString())
+                    .setCountryCode(info.get("country_code").getAsString())
                     .setGender("female".equals(info.get("gender").getAsString()) ? Const.GENDER.female.NO : Const.GENDER.male.NO)
-                    .setExtraAttributes(info.get("extra_attributes").toString())
+                    .setExtraAttributes(info.get("extra_attributes").getAsString())
                     .setSigninCount(member.getSigninCount() + 1)
                     .setSignin(true);
             realm.insertOrUpdate(member);
