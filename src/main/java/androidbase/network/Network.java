@@ -385,9 +385,6 @@ public enum Network {
                     mHttpURLConnection.setConnectTimeout(getTimeOut());
                     mHttpURLConnection.setAllowUserInteraction(true);
 
-                    // Chunk length 1 for GET, while the other methods pass 0. GET does not enable
-                    // output, so this only matters if a body is ever written.
-                    mHttpURLConnection.setChunkedStreamingMode(1);
                     mHttpURLConnection.setRequestMethod("GET");
                     mHttpURLConnection.setRequestProperty("Content-type", CONTENT_TYPE);
 
@@ -855,7 +852,6 @@ public enum Network {
                     mHttpURLConnection.setConnectTimeout(getTimeOut());
                     mHttpURLConnection.setAllowUserInteraction(true);
 
-                    mHttpURLConnection.setChunkedStreamingMode(0);
                     mHttpURLConnection.setRequestMethod("DELETE");
                     mHttpURLConnection.setRequestProperty("Content-type", CONTENT_TYPE);
                     mHttpURLConnection.setRequestProperty("Accept", getAccept());
@@ -978,7 +974,6 @@ public enum Network {
                     mHttpURLConnection.setConnectTimeout(getTimeOut());
                     mHttpURLConnection.setAllowUserInteraction(true);
 
-                    mHttpURLConnection.setChunkedStreamingMode(1);
                     mHttpURLConnection.setRequestMethod("GET");
                     mHttpURLConnection.setRequestProperty("Content-type", CONTENT_TYPE);
 
@@ -1367,7 +1362,6 @@ public enum Network {
                     mHttpURLConnection.setConnectTimeout(getTimeOut());
                     mHttpURLConnection.setAllowUserInteraction(true);
 
-                    mHttpURLConnection.setChunkedStreamingMode(0);
                     mHttpURLConnection.setRequestMethod("DELETE");
                     mHttpURLConnection.setRequestProperty("Content-type", CONTENT_TYPE);
                     mHttpURLConnection.setRequestProperty("Accept", getAccept());

@@ -12,8 +12,14 @@ import java.io.UnsupportedEncodingException;
  */
 public class Api {
 
+    /** Setting: the system property that points the three addresses at another backend, e.g. http://127.0.0.1:8080. */
+    public static final String BACKEND_PROPERTY = "sv.backend";
+
     // -------------------------------- 서버주소 --------------------------------
     public static String getMainDomain() {
+        if (System.getProperty(BACKEND_PROPERTY) != null) {
+            return System.getProperty(BACKEND_PROPERTY) + "/api/v1";
+        }
         // Every mode resolves to the same address, so switching OPERATION.mode does not change
         // where requests go.
         if (OPERATION.MODE.DEPLOYED == OPERATION.mode) {
@@ -27,6 +33,9 @@ public class Api {
      * Same mode handling as getMainDomain; every mode yields the sub address.
      */
     public static String getSubDomain() {
+        if (System.getProperty(BACKEND_PROPERTY) != null) {
+            return System.getProperty(BACKEND_PROPERTY) + "/sub/v1";
+        }
         if (OPERATION.MODE.DEPLOYED == OPERATION.mode) {
             return "https://sub.service-host.example/sub/v1";
         } else if (OPERATION.MODE.DEVELOPE == OPERATION.mode) {
@@ -38,6 +47,9 @@ public class Api {
      * Same mode handling as getMainDomain; every mode yields the CDN address.
      */
     public static String getCdnDomain() {
+        if (System.getProperty(BACKEND_PROPERTY) != null) {
+            return System.getProperty(BACKEND_PROPERTY) + "/cdn/v1";
+        }
         if (OPERATION.MODE.DEPLOYED == OPERATION.mode) {
             return "https://cdn.service-host.example/cdn/v1";
         } else if (OPERATION.MODE.DEVELOPE == OPERATION.mode) {

@@ -271,7 +271,6 @@ public class LanguageService extends AppbaseService
                     connection.setDoInput(true);
                     connection.setUseCaches(true);
                     connection.setAllowUserInteraction(true);
-                    connection.setChunkedStreamingMode(1);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Content-type", "application/json; charset=UTF-8");
                     connection.setRequestProperty("User-Agent", "BravaTix-HttpClient-versionCode=42-osType=android");

@@ -138,7 +138,6 @@ public class SearchStockDownloadByCDNActivity extends AppbaseActivity {
                 conn.setDoInput(true);
                 conn.setUseCaches(true);
                 conn.setAllowUserInteraction(true);
-                conn.setChunkedStreamingMode(1);
                 conn.setRequestMethod("GET");
 
                 // 연결이 안된다면.
