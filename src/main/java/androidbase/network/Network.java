@@ -538,9 +538,6 @@ public enum Network {
                     mHttpURLConnection.setConnectTimeout(getTimeOut());
                     mHttpURLConnection.setAllowUserInteraction(true);
 
-                    // Chunk length 0 lets the connection pick its default chunk size, so the body
-                    // length does not need to be known in advance.
-                    mHttpURLConnection.setChunkedStreamingMode(0);
                     mHttpURLConnection.setRequestMethod("PUT");
                     mHttpURLConnection.setRequestProperty("Content-type", CONTENT_TYPE);
                     mHttpURLConnection.setRequestProperty("Accept", getAccept());
@@ -703,7 +700,6 @@ public enum Network {
                     mHttpURLConnection.setConnectTimeout(getTimeOut());
                     mHttpURLConnection.setAllowUserInteraction(true);
 
-                    mHttpURLConnection.setChunkedStreamingMode(0);
                     mHttpURLConnection.setRequestMethod("POST");
                     mHttpURLConnection.setRequestProperty("Content-type", CONTENT_TYPE);
 
@@ -1088,7 +1084,6 @@ public enum Network {
                     mHttpURLConnection.setConnectTimeout(getTimeOut());
                     mHttpURLConnection.setAllowUserInteraction(true);
 
-                    mHttpURLConnection.setChunkedStreamingMode(0);
                     mHttpURLConnection.setRequestMethod("PUT");
                     mHttpURLConnection.setRequestProperty("Content-type", CONTENT_TYPE);
                     mHttpURLConnection.setRequestProperty("Accept", getAccept());
@@ -1228,7 +1223,6 @@ public enum Network {
                     mHttpURLConnection.setConnectTimeout(getTimeOut());
                     mHttpURLConnection.setAllowUserInteraction(true);
 
-                    mHttpURLConnection.setChunkedStreamingMode(0);
                     mHttpURLConnection.setRequestMethod("POST");
                     mHttpURLConnection.setRequestProperty("Content-type", CONTENT_TYPE);
 

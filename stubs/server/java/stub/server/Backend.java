@@ -105,6 +105,7 @@ final class Backend {
 
     /** A request the endpoint cannot take (a missing or malformed field): 400 with the error body. */
     static final class BadRequest extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
 
         BadRequest(String message) {

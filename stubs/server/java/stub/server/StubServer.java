@@ -155,7 +155,19 @@ public final class StubServer {
         for (HttpServer server : new HttpServer[] { http, https }) {
             server.createContext("/", this::handle);
             server.setExecutor(executor);
-            server.start();
+        }
+        // Started from a daemon thread, so the dispatcher threads are daemons too and a run that never calls
+        // stop() can still end.
+        Thread starter = new Thread(() -> {
+            http.start();
+            https.start();
+        }, "stub-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         synchronized (backend) {
             backend.httpsBase = getHttpsBaseUrl();
