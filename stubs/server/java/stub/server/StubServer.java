@@ -121,13 +121,14 @@ public final class StubServer {
         api("PUT", MAIN + "/user/setUserGender", true, b::setUserGender);
         api("PUT", MAIN + "/user/extra/attributes", true, b::setExtraAttributes);
         api("DELETE", MAIN + "/user/deactivateSuperVankV2", true, b::deactivate);
+        // the jobs' endpoints, one class an area, each with a static register(StubServer, Backend)
     }
 
-    private void api(String method, String path, boolean auth, Function<Backend.Call, Backend.Reply> endpoint) {
+    void api(String method, String path, boolean auth, Function<Backend.Call, Backend.Reply> endpoint) {
         routes.add(new Route(method, path, auth, true, endpoint));
     }
 
-    private void file(String method, String path, Function<Backend.Call, Backend.Reply> endpoint) {
+    void file(String method, String path, Function<Backend.Call, Backend.Reply> endpoint) {
         routes.add(new Route(method, path, false, false, endpoint));
     }
 

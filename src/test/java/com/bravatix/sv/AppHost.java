@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import io.realm.Realm;
@@ -79,6 +82,21 @@ public final class AppHost {
     /** The screen the activity started next, once one is started. */
     public static Intent nextScreen(Activity activity) throws InterruptedException {
         return runUntil(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * Runs the services the app has started since the last call, as the device would (create, then onStartCommand), and
+     * returns the started intents. Robolectric only records startService.
+     */
+    public static List<Intent> runStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            started.add(intent);
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+        return started;
     }
 
     /** Forgets the members kept on this device, as after a fresh install. */
