@@ -131,6 +131,8 @@ final class Backend {
         final Map<Integer, long[]> profits = new TreeMap<>();
         /** dateYmd -> {dateYmd, count, time} */
         final Map<Integer, JsonObject> steps = new TreeMap<>();
+        /** Open investments, shared by the areas that make and list them: real_stock_code_no -> coins invested. */
+        final Map<Integer, Long> holdings = new TreeMap<>();
 
         Member(String username, long coins) {
             this.username = username;
@@ -420,8 +422,9 @@ final class Backend {
         json.addProperty("has_new_announce", false);
         json.addProperty("announce_timestamp", 0L);
         json.addProperty("stab0552_value", 100);
-        json.addProperty("has_agreement", null != agreement);
-        if (null != agreement) {
+        boolean agreementOpen = null != agreement && !HomeEndpoints.answered(c.username, agreement);
+        json.addProperty("has_agreement", agreementOpen);
+        if (agreementOpen) {
             json.add("agreement_info", agreement.deepCopy());
         }
         json.addProperty("lang_version_no", languageOf(a.get("locale")).version);
@@ -435,16 +438,16 @@ final class Backend {
         json.addProperty("ad_url", "");
         json.addProperty("timestamp_now", System.currentTimeMillis());
         json.add("values", profitValues(c.member));
-        json.add("ad_order", new JsonArray());
+        json.add("ad_order", LearnEndpoints.adOrder());
         json.addProperty("ad_stock_interstitial_task_min_sec", 60);
         json.addProperty("ad_stock_interstitial_task_click_cycle", 3);
         json.addProperty("ad_interstitial_profit_min_sec", 60);
         json.addProperty("ad_interstitial_profit_click_cycle", 3);
         json.addProperty("ad_interstitial_normal_min_sec", 60);
         json.addProperty("ad_interstitial_normal_click_cycle", 3);
-        json.addProperty("recaptcha_cnt", 0);
+        json.addProperty("recaptcha_cnt", HomeEndpoints.captchaOf(c.username)[1]);
         json.addProperty("connected_apps_cnt", 0);
-        json.addProperty("pattern_sts", 0);
+        json.addProperty("pattern_sts", HomeEndpoints.captchaOf(c.username)[0]);
         return Reply.ok(json);
     }
 

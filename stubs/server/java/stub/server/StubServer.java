@@ -122,6 +122,15 @@ public final class StubServer {
         api("PUT", MAIN + "/user/extra/attributes", true, b::setExtraAttributes);
         api("DELETE", MAIN + "/user/deactivateSuperVankV2", true, b::deactivate);
         // the jobs' endpoints, one class an area, each with a static register(StubServer, Backend)
+        LearnEndpoints.register(this, b);
+        ScheduleEndpoints.register(this, b);
+        MemberEndpoints.register(this, b);
+        InvestEndpoints.register(this, b);
+        HomeEndpoints.register(this, b);
+        SettingEndpoints.register(this, b);
+        AccountEndpoints.register(this, b);
+        CommentEndpoints.register(this, b);
+        ExchangeEndpoints.register(this, b);
     }
 
     void api(String method, String path, boolean auth, Function<Backend.Call, Backend.Reply> endpoint) {

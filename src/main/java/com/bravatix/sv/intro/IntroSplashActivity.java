@@ -15,6 +15,8 @@ import androidbase.constant.COUNTRY;
 import com.bravatix.sv.R;
 import com.bravatix.sv.appbase.activity.AppbaseActivity;
 import com.bravatix.sv.appbase.language.LanguageService;
+import com.bravatix.sv.appbase.service.NTPService;
+import com.bravatix.sv.business.countryopen.CountryOpenListService;
 import com.bravatix.sv.appbase.storage.SP;
 import com.bravatix.sv.appbase.stringresource.StringResourceRealm;
 import com.bravatix.sv.appcommon.common.CnCnUtil;
@@ -79,6 +81,9 @@ public class IntroSplashActivity extends AppbaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intro_splash_activity);
+        // the server time (RankFragment's fallback) and the open-country cache, before Home needs them
+        startService(new Intent(this, NTPService.class));
+        startService(new Intent(this, CountryOpenListService.class));
 
         long stringCount;
         try (Realm realm = Realm.getDefaultInstance()) {

@@ -37,7 +37,7 @@ public class MemberChangeBirthFragment extends AppbaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 실시간 지역화
-		Locale locale = new Locale(appbaseActivity.getMemberLanguageCode(), appbaseActivity.getSignedMemberLocale());
+		Locale locale = Locale.forLanguageTag(appbaseActivity.getSignedMemberLocale().replace('_', '-'));
 		Locale.setDefault(locale); 
 		Configuration conf = getResources().getConfiguration(); 
 		conf.setLocale(locale); 

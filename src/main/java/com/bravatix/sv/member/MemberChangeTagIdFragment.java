@@ -123,7 +123,7 @@ public class MemberChangeTagIdFragment extends AppbaseFragment {
 
     public void onClick_checkTagId () {
         String tmp = mctf_ase_tagid.getText().toString();
-        if (5 <= tmp.length() && Pattern.matches("^[_a-z0-9]*$", tmp)) {
+        if (5 <= tmp.length() && 32 >= tmp.length() && Pattern.matches("^[_a-z0-9]*$", tmp)) {
             showLoading(rootView);
             reqUpdate_NewTagId(mctf_ase_tagid.getText().toString().toLowerCase());
         } else {

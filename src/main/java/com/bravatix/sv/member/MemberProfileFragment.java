@@ -531,9 +531,9 @@ public class MemberProfileFragment extends AppbaseFragment
     {
         super.onDestroy();
         try {
-            // The upload receiver is registered here as the fragment is destroyed; any exception
-            // is only logged.
-            appbaseActivity.registerReceiver(fileUploadBR, new IntentFilter("S3_FILE_TRANSFER_UPLOAD_INTENT_FILTER"));
+            // The upload receiver is unregistered as the fragment is destroyed; when it is not
+            // registered the exception is only logged.
+            appbaseActivity.unregisterReceiver(fileUploadBR);
         } catch (Exception e) {
             LOG.w(e);
         }

@@ -2,6 +2,7 @@ package com.bravatix.sv.member;
 
 import androidbase.log.LOG;
 
+import com.bravatix.sv.appbase.api.Api;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -479,7 +480,9 @@ public class MemberRealm extends RealmObject {
      * different object.
      */
     public String getProfileImage_urlAddress() {
-        return "https://s3.us-east-1.amazonaws.com/file.app.example/users/profile/"
+        // Setting: Api.BACKEND_PROPERTY points the S3 read address at the backend stand-in as well.
+        String s3 = null == System.getProperty(Api.BACKEND_PROPERTY) ? "https://s3.us-east-1.amazonaws.com" : System.getProperty(Api.BACKEND_PROPERTY) + "/s3";
+        return s3 + "/file.app.example/users/profile/"
                 + user_code + "/"
                 + getProfileImage_fileName_inS3();
     }

@@ -1398,9 +1398,9 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
 				new Netback() {
 					@Override
 					public boolean handleMessage(Message msg) {
-						super.handleMessage(msg);
-						
 						AppbaseActivity.reqThread_profit=null;
+						
+						super.handleMessage(msg);
 						
 						// The profit type is chosen by a substring of the URL. The order of the
 						// checks matters when one URL_PATH contains another.
@@ -1961,13 +1961,11 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
 					}
 					lastReSigninSuccessTime=System.currentTimeMillis();
 					reSignin_successTimeList.add(System.currentTimeMillis());
-					// This throttle needs at least RESIGNIN_MAX_TRY_COUNT recorded successes, but
-					// it compares the newest with the third newest. Example: successes at 0, 2s,
-					// 4s, 6s and 8s give 8000 − 4000 = 4000 ms, which is under 10000, so the
-					// attempt is forced into the max-try failure branch.
+					// RESIGNIN_MAX_TRY_COUNT successes within 10 s (the newest against the
+					// RESIGNIN_MAX_TRY_COUNT-th newest) force the max-try failure branch.
 					if (RESIGNIN_MAX_TRY_COUNT<=reSignin_successTimeList.size()) {
 						long time1=reSignin_successTimeList.get(reSignin_successTimeList.size()-1);
-						long time2=reSignin_successTimeList.get(reSignin_successTimeList.size()-3);
+						long time2=reSignin_successTimeList.get(reSignin_successTimeList.size()-RESIGNIN_MAX_TRY_COUNT);
 						if (10000 > time1 - time2) {
 							isDoing_reSiginin_when401=false;
 							// Setting the counter to the max means the recursive call increments
@@ -2010,7 +2008,7 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
 
 				// NOTE 디버깅용 토큰 만료 시간 로깅
 				try {
-					String _idToken = Api.getJson(cognitoUserSession.getAccessToken().getJWTToken());
+					String _idToken = Api.getJson(cognitoUserSession.getAccessToken().getJWTToken().split("\\.")[1]);
 					JsonObject jor = (JsonObject)new  JsonParser().parse(_idToken);
 					LogRealmFunction.saveLogRealm(System.currentTimeMillis()+" : "+"aei["+" "+jor.get("auth_time")+" , "+jor.get("exp")+" , "+jor.get("iat")+" ]");
 				} catch (Exception e) {

@@ -261,6 +261,7 @@ public class LanguageService extends AppbaseService
             private String           key;
             private String           val;
             private String[]         lineArr;
+            private Realm            realm;
 
             @Override
             public void run()
@@ -289,7 +290,7 @@ public class LanguageService extends AppbaseService
                     String             line;
                     long               insertStartTime = System.currentTimeMillis();
                     int                insertCount     = 0;
-                    Realm              realm           = Realm.getDefaultInstance();
+                    realm                              = Realm.getDefaultInstance();
                     StringResourceRealm string_resource;
 
                     // All rows and the member locale change land in one transaction, committed
@@ -362,6 +363,8 @@ public class LanguageService extends AppbaseService
                 catch (Exception e)
                 {
                     LOG.e(e);
+                    // Closing cancels a transaction the pack left open and frees the write lock.
+                    if (null != realm) realm.close();
 
                     // On any failure every stored string resource is deleted, all languages
                     // included.

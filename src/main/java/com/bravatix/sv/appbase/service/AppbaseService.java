@@ -148,7 +148,7 @@ public class AppbaseService extends Service {
     public String getMemberCountryCode() {
         if (null == memberRealm) refreshSignedMember();
         if (null == memberRealm || null == memberRealm.getLocale()) {
-            return LocalizeTime.getLocale(this).toString();
+            return LocalizeTime.getLocale(this).getCountry();
         }
         return memberRealm.getLocale().replaceAll("-", "_").split("_")[1];
     }
@@ -199,7 +199,8 @@ public class AppbaseService extends Service {
     public static void logSave(final String message) {
         LOG.d(message);
 
-        try (Realm realm = getDefaultRealm()) {
+        // Not getDefaultRealm(): its fallback logs through here, which would recurse.
+        try (Realm realm = Realm.getDefaultInstance()) {
             realm.beginTransaction();
             realm.insertOrUpdate(new LogRealm().setMsg(message));
             if (2000 < realm.where(LogRealm.class).findAll().size()) realm.delete(LogRealm.class);

@@ -616,6 +616,9 @@ public class AdLine {
                 }
             }
         });
+        adView_Smaato.getAdSettings().setPublisherId(Long.parseLong(appbaseActivity.getString(R.string.ad_smaato_publisher_id)));
+        adView_Smaato.getAdSettings().setAdspaceId(Long.parseLong(appbaseActivity.getString(R.string.ad_smaato_adspace_id_line)));
+        adView_Smaato.asyncLoadNewBanner();
     }
 
     /**

@@ -494,6 +494,9 @@ public class AdRect {
             }
 
         });
+        adView_Smaato.getAdSettings().setPublisherId(Long.parseLong(appbaseActivity.getString(com.bravatix.sv.R.string.ad_smaato_publisher_id)));
+        adView_Smaato.getAdSettings().setAdspaceId(Long.parseLong(appbaseActivity.getString(com.bravatix.sv.R.string.ad_smaato_adspace_id_invest)));
+        adView_Smaato.asyncLoadNewBanner();
     }
 
 

@@ -194,9 +194,9 @@ public class GDPRFormActivity extends AppbaseActivity {
             AdColonyAppOptions options = new AdColonyAppOptions().setUserID("unique_user_id").setGDPRConsentString("1").setGDPRRequired(true);
             AdColony.configure(this, options, appId, zoneId);
             AppLovinPrivacySettings.setHasUserConsent(true, getApplicationContext());
-            // The metadata object is only filled in here. Nothing in this method commits it.
             MetaData gdprMetaData = new MetaData(getApplicationContext());
             gdprMetaData.set("gdpr.consent", true);
+            gdprMetaData.commit();
             PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
             // MoPub returns null before it is initialized, in which case MoPub consent is not
             // updated.
@@ -215,6 +215,7 @@ public class GDPRFormActivity extends AppbaseActivity {
             AppLovinPrivacySettings.setHasUserConsent(false, getApplicationContext());
             MetaData gdprMetaData = new MetaData(getApplicationContext());
             gdprMetaData.set("gdpr.consent", false);
+            gdprMetaData.commit();
             PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
             if (personalInfoManager != null) {
                 personalInfoManager.revokeConsent();

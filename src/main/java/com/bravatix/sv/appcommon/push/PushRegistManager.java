@@ -86,10 +86,10 @@ public class PushRegistManager {
         long hour = rawTime / 3600;
         long min = rawTime % 3600 / 60;
         String condition_zone_str;
-        // For negative offsets hour and min are negative and the padding test still holds, so
-        // -03:00 yields "_m0-3" with the minus kept in the text.
+        // For negative offsets hour and min are negative; the sign goes into "_m", so -03:30
+        // yields "_m0330".
         if (rawTime < 0) {
-            condition_zone_str = Types.condition_zone.name() + "_m" + (hour < 10 ? "0" + hour : hour) + "" + (min < 10 ? "0" + min : min);
+            condition_zone_str = Types.condition_zone.name() + "_m" + (-hour < 10 ? "0" + -hour : -hour) + "" + (-min < 10 ? "0" + -min : -min);
         } else {
             condition_zone_str = Types.condition_zone.name() + "_p" + (hour < 10 ? "0" + hour : hour) + "" + (min < 10 ? "0" + min : min);
         }

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 
 import androidbase.log.LOG;
 import androidbase.network.Nandler;
@@ -69,11 +70,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             final String refreshedToken = token;
             final String refreshedAccessToken = accessToken;
-            // The transaction runs off the calling thread, and sendRegistrationToServer is called
-            // inside it, so the network request starts only after the token row is queued for
-            // writing; the two final copies exist because the anonymous class can only capture
-            // effectively final values.
-            realm.executeTransactionAsync(new Realm.Transaction() {
+            // Firebase calls onNewToken on a worker thread without a Looper, so the transaction
+            // runs synchronously here and sendRegistrationToServer, called inside it, sends the
+            // request once the token row is written; the two final copies exist because the
+            // anonymous class can only capture effectively final values.
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     realm.copyToRealmOrUpdate(settingRealm);
@@ -98,8 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         json.addProperty("user_code", user_code);
 
         // Every response class is handled with an empty callback, so a failed registration is
-        // neither retried nor reported.
-        Network.request.byPut(new Nandler() {
+        // neither retried nor reported. The handler runs on the main looper, as the calling
+        // thread has none.
+        Network.request.byPut(new Nandler(Looper.getMainLooper()) {
             @Override
             public void res200s(JsonObject headers, JsonArray content) {
             }

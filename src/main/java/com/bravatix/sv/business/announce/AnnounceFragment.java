@@ -434,7 +434,7 @@ public class AnnounceFragment extends AppbaseFragment
                             .putExtra("REQUEST_PARAM_USER_TRADE_STATUS_NO", announceDT.getUser_trade_status_no())
                             .putExtra("REQUEST_PARAM_COMMENT_TYPE", announceDT.getRank_comment_type())
                             .putExtra("REQUEST_PARAM_COMMENT_NO", announceDT.getRank_comment_no())
-                            .putExtra("REQUEST_PARAM_COMMENT_NO_PARANT", announceDT.getAction_info_stock_comment_no_parent())
+                            .putExtra("REQUEST_PARAM_COMMENT_NO_PARANT", announceDT.getRank_comment_no_parent())
                     );
                 }
                 else if(PushType.view_rank_feed_good.name().equals(announceDT.getAction_info_type()))
@@ -458,7 +458,7 @@ public class AnnounceFragment extends AppbaseFragment
                             .putExtra("REQUEST_PARAM_USER_TRADE_STATUS_NO", announceDT.getUser_trade_status_no())
                             .putExtra("REQUEST_PARAM_COMMENT_TYPE", announceDT.getRank_comment_type())
                             .putExtra("REQUEST_PARAM_COMMENT_NO", announceDT.getRank_comment_no())
-                            .putExtra("REQUEST_PARAM_COMMENT_NO_PARANT", announceDT.getAction_info_stock_comment_no_parent())
+                            .putExtra("REQUEST_PARAM_COMMENT_NO_PARANT", announceDT.getRank_comment_no_parent())
                     );
                 }
                 else if(PushType.view_rank_feed_reply.name().equals(announceDT.getAction_info_type()))

@@ -88,6 +88,7 @@ public class ChatFragment extends AppbaseFragment {
         );
 
         ChatManager.instance.addEventListener(this.getClass(), chatEventListener);
+        ChatManager.instance.connect(appbaseActivity, new com.google.gson.JsonObject());
     }
 
     @Override
@@ -99,6 +100,7 @@ public class ChatFragment extends AppbaseFragment {
     public void onDestroy() {
         super.onDestroy();
         ChatManager.instance.removeEventListener(this.getClass());
+        ChatManager.instance.disconnect();
     }
 
     @Override
@@ -117,6 +119,7 @@ public class ChatFragment extends AppbaseFragment {
             appbaseActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    chatCommonAdapter.notifyDataSetChanged();
                     cf_rv.scrollToPosition(ChatManager.instance.getChatContentList().size() - 1);
                 }
             });

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public enum ChatManager {
     instance;
 
-    //server
+    //server (the system property sv.chat, read in connect, points it elsewhere, e.g. at a stand-in on this machine)
     public final String address = "http://192.168.0.19:80";
     private static Socket socket;
 
@@ -49,7 +49,7 @@ public enum ChatManager {
         }
 
         try {
-            Socket socket_ = IO.socket(address);
+            Socket socket_ = IO.socket(System.getProperty("sv.chat", address));
 
             // listen
             socket_

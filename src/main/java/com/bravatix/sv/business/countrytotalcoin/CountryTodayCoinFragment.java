@@ -388,24 +388,20 @@ public class CountryTodayCoinFragment extends AppbaseFragment {
                 for (Map.Entry<String, JsonElement> ek1 : valueObj.entrySet()) {
                     if (country_todayVankCoinMap.get(ek1.getKey()) == null)
                         country_todayVankCoinMap.put(ek1.getKey(), new ArrayList<String>());
-                    // A list whose length changed is rebuilt. One with the same length has the new
-                    // values appended after the old ones, so it grows, while frame indices 0-9
-                    // keep reading the oldest entries.
+                    // A list whose length changed is rebuilt. One with the same length has its
+                    // values replaced in place, so frames 0-9 show the newest response.
                     if (country_todayVankCoinMap.get(ek1.getKey()).size() != ek1.getValue().getAsJsonArray().size()) {
                         country_todayVankCoinMap.get(ek1.getKey()).clear();
                         for (int i = 0; i < ek1.getValue().getAsJsonArray().size(); i++)
                             country_todayVankCoinMap.get(ek1.getKey()).add(ek1.getValue().getAsJsonArray().get(i).getAsString());
                     } else {
                         for (int i = 0; i < ek1.getValue().getAsJsonArray().size(); i++)
-                            country_todayVankCoinMap.get(ek1.getKey()).add(ek1.getValue().getAsJsonArray().get(i).getAsString());
+                            country_todayVankCoinMap.get(ek1.getKey()).set(i, ek1.getValue().getAsJsonArray().get(i).getAsString());
                     }
                 }
                 if (!isViewInflated) {
                     for (Map.Entry<String, JsonElement> ek1 : valueObj.entrySet()) {
-                        COUNTRY country = COUNTRY.COUNTRYCODE_COUNTRY_MAP.get(ek1.getKey());
-                        // The map is keyed by String code but is looked up here with a COUNTRY
-                        // object.
-                        LinearLayout cc_layout = allCountryViewMap.get(country);
+                        LinearLayout cc_layout = allCountryViewMap.get(ek1.getKey());
                         if (cc_layout != null) {
                             cc_layout.setVisibility(View.VISIBLE);
                         }

@@ -42,7 +42,9 @@ public class ForcedSignout_499Dialog extends Dialog {
                     autoClickHandler.removeCallbacks(autoClickRunnable);
 
                 // Dismisses the dialog before the activity is finished, so the window is not left
-                // attached to a finishing activity.
+                // attached to a finishing activity. cancel() runs onStop, which clicks again:
+                // without a listener then, the splash starts once.
+                v.setOnClickListener(null);
                 cancel();
 
                 ((Activity) context).setResult(Activity.RESULT_CANCELED);

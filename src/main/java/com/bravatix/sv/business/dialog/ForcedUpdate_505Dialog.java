@@ -75,6 +75,9 @@ public class ForcedUpdate_505Dialog extends Dialog {
                 if (autoClickHandler != null)
                     autoClickHandler.removeCallbacks(autoClickRunnable);
 
+                // cancel() runs onStop, which clicks again: without a listener then, the store
+                // opens once.
+                v.setOnClickListener(null);
                 cancel();
 
                 goGoogleStore();

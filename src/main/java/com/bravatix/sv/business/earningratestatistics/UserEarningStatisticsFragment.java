@@ -480,7 +480,7 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                     // During paging only the new range is announced. After a date or country
                     // change, a new adapter is attached so the RecyclerView drops any stale state.
                     if (!isDateChanged) {
-                        userEarningStatisticsTotalProfitAmountAdapter.notifyItemRangeInserted(pagingAmountStart, userTotalProfitAmountItemLists.size());
+                        userEarningStatisticsTotalProfitAmountAdapter.notifyItemRangeInserted(userTotalProfitAmountItemLists.size() - ranking.size(), ranking.size());
                     }else {
                         userEarningStatisticsTotalProfitAmountAdapter = new UserEarningStatisticsTotalProfitAmountAdapter(appbaseActivity, userTotalProfitAmountItemLists);
                         uesf_rv_user_amount_ranking.setAdapter(userEarningStatisticsTotalProfitAmountAdapter);
@@ -667,7 +667,7 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                     }
 
                     if (!isDateChanged) {
-                        userEarningStatisticsTotalProfitRatioAdapter.notifyItemRangeInserted(pagingRatioStart, userTotalProfitRatioItemLists.size());
+                        userEarningStatisticsTotalProfitRatioAdapter.notifyItemRangeInserted(userTotalProfitRatioItemLists.size() - ranking.size(), ranking.size());
                     } else {
                         userEarningStatisticsTotalProfitRatioAdapter = new UserEarningStatisticsTotalProfitRatioAdapter(appbaseActivity, userTotalProfitRatioItemLists);
                         uesf_rv_user_ratio_ranking.setAdapter(userEarningStatisticsTotalProfitRatioAdapter);

@@ -445,7 +445,7 @@ public class EarningStatisticsCommentByMeFragment extends AppbaseFragment {
                     int lastItemIndex = commentLayoutManager.findLastVisibleItemPosition();
 
                     try {
-                        commentListAdpater.notifyItemRangeChanged(firstItemIndex, lastItemIndex - firstItemIndex);
+                        commentListAdpater.notifyItemRangeChanged(firstItemIndex, lastItemIndex - firstItemIndex + 1);
                     }
                     catch(Exception e) {
                         commentListAdpater.notifyDataSetChanged();
@@ -1115,9 +1115,7 @@ public class EarningStatisticsCommentByMeFragment extends AppbaseFragment {
                 int removePosition = _comment.getAdapterPosition();
                 if(commentList != null) {
                     commentList.remove(removePosition);
-                    // commentSparseArray is keyed by rank_comment_no, while removePosition is an
-                    // index, so this call does not drop the deleted comment's key.
-                    commentSparseArray.remove(removePosition);
+                    commentSparseArray.remove(_comment.getRank_comment_no());
                 }
 
                 // Adapter
@@ -1172,7 +1170,7 @@ public class EarningStatisticsCommentByMeFragment extends AppbaseFragment {
 
             @Override
             public void onClick(View v) {
-                appbaseActivity.hideKeyboard(rootView.findViewById(R.id.scwo_et));
+                appbaseActivity.hideKeyboard(rootView.findViewById(R.id.sceo_et));
                 rootView.findViewById(R.id.sceo_ll).setVisibility(View.GONE);
             }
         });

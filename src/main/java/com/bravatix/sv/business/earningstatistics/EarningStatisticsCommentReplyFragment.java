@@ -412,7 +412,7 @@ public class EarningStatisticsCommentReplyFragment extends AppbaseFragment {
                     int lastVisibleItemPosition = replyLayoutManager.findLastVisibleItemPosition();
 
                     try{
-                        replyListAdpater.notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition);
+                        replyListAdpater.notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition + 1);
                     }catch (Exception e) {
                         replyListAdpater.notifyDataSetChanged();
                     }

@@ -100,10 +100,9 @@ public class ExchangeByPaypalInfoFragment extends AppbaseFragment {
         AutoSetText ebpif_ast_date = rootView.findViewById(R.id.ebpif_ast_date);
         ebpif_ast_date.setText(LocalizeDateTime.get(LocalizeDateTime.TYPE.YMD , paypal.getInsert_timestamp()));
 
-        // The USD equivalent row is hidden only when the currency symbol is exactly "USD", because
-        // then the user's amount and the USD amount show the same thing. This compares
-        // getCurrency_symbol, not the currency_code shown above.
-        if ("USD".equals(paypal.getCurrency_symbol())) {
+        // The USD equivalent row is hidden when the currency is USD, because then the user's
+        // amount and the USD amount show the same thing.
+        if ("USD".equals(paypal.getCurrency_code())) {
             rootView.findViewById(R.id.ebpif_ll_usd_currency).setVisibility(View.GONE);
         }
     }

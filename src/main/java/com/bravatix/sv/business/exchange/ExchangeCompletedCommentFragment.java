@@ -1382,7 +1382,7 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                     //----
                     //데이터 제거 후 MAP 에서 삭제 시킴.
                     try {
-                        commentMap.remove(_comment.getAdapterPosition());
+                        commentMap.remove(_comment.getExchange_comment_no());
                     } catch (Exception fe) {
                         LOG.w(fe);
                     }

@@ -232,11 +232,11 @@ public class ExchangeCompletedFragment extends AppbaseFragment{
 		// Reset runs before the first request so the adapter and list exist when the response
 		// lands.
 		initializeItems();
-		// The caller may open the screen on a given order through this extra; absent it, byRecent
-		// is used.
+		// The caller may open the screen on a given order through this extra; absent or unknown,
+		// byRecent is used.
 		if(appbaseActivity.getIntent().getStringExtra("EXCHANGE_STATUS_VIEW_TYPE")!=null)
 			queryFilter = convertExtraToQuery(appbaseActivity.getIntent().getStringExtra("EXCHANGE_STATUS_VIEW_TYPE"));
-		if(queryFilter == null)
+		if(queryFilter == null || queryFilter.isEmpty())
 			queryFilter = byRecent;
 		getList(0,queryFilter,keyNo);
 

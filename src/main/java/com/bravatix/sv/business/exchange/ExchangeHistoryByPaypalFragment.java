@@ -406,11 +406,8 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
             viewHolder.ehbpi_ast_user_value.setText(LocalizeNumber.withFormat(dt.getCurrency_amount()));
             viewHolder.ehbpi_ast_user_code.setText(dt.getCurrency_code());
 
-            // The local-currency line is hidden for USD but never shown again, so a recycled row
-            // that once held a USD entry stays hidden for other currencies.
-            if("USD".equals(dt.getCurrency_code())) {
-                viewHolder.ehbpi_ll_user.setVisibility(View.GONE);
-            }
+            // The local-currency line is hidden for USD and shown for other currencies.
+            viewHolder.ehbpi_ll_user.setVisibility("USD".equals(dt.getCurrency_code()) ? View.GONE : View.VISIBLE);
 
             viewHolder.ehbpi_ll_item.setTag(dt);
             viewHolder.ehbpi_ll_item.setOnClickListener(onClick_title);

@@ -486,9 +486,10 @@ public class HomeActivity extends AppbaseActivity {
      */
     private void startActivity(String start_content, String param){
         try {
-            // The check is made on the Class object returned by forName. Names that cannot be
-            // resolved are only logged, so a bad push target opens nothing.
-            if( AppbaseActivity.class.isInstance( Class.forName(start_content) ) ){
+            // Activity classes are started directly, any other class (a fragment) inside
+            // FragmentHolderActivity. Names that cannot be resolved are only logged, so a bad push
+            // target opens nothing.
+            if( AppbaseActivity.class.isAssignableFrom( Class.forName(start_content) ) ){
                 // The extra parameter is attached only when it is non-empty. An empty string is
                 // treated like null.
                 if( null != param && !"".equals(param) ){
@@ -1468,8 +1469,9 @@ public class HomeActivity extends AppbaseActivity {
         }else if( wiseRealm_last.getVersion_last() < wiseSayingVersion ) {
             Intent intent = new Intent(HomeActivity.this, QuetoCheckService.class);
             intent.putExtra("REQUEST_PARAM_SIGNEND_MEMBER_LOCALE", defaultLocale);
-            intent.putExtra("REQUEST_PARAM_FORCED_UPSERT", wiseSayingVersion);
-            intent.putExtra("REQUEST_PARAM_FORCED_UPSERT", true);
+            // Same locale, newer version: QuetoCheckService asks only for the sayings after the
+            // stored version_last.
+            intent.putExtra("REQUEST_PARAM_FORCED_UPSERT", false);
             startService(intent);
         }
     }
@@ -1844,7 +1846,8 @@ public class HomeActivity extends AppbaseActivity {
      */
     public void getGDPR(){
         if( null == gdprNetback ) gdprNetback = new GDPRNetback(this);
-        String url = "https://adservice.google.com/getconfig/pubvendors";
+        // The backend setting (Api.BACKEND_PROPERTY) points this host at this machine too.
+        String url = System.getProperty(Api.BACKEND_PROPERTY, "https://adservice.google.com") + "/getconfig/pubvendors";
         Network.RequestThread requestThread = Network.request.byGet(gdprNetback, url);
         requestThread.start();
     }

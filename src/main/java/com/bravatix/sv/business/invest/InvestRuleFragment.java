@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bravatix.sv.R;
+import com.bravatix.sv.appbase.api.Api;
 import com.bravatix.sv.appbase.fragment.AppbaseFragment;
 import com.bravatix.sv.customizedlibraries.webview.NonLeakingWebView;
 
@@ -147,7 +148,8 @@ public class InvestRuleFragment extends AppbaseFragment {
         });
         // The page load starts before showLoading is called. Moving the load after showLoading
         // would not change when onPageFinished hides it.
-        irf_wv.loadUrl("https://www.app.example/page/investment/investment.html");
+        // The backend setting (Api.BACKEND_PROPERTY) points the page's host at this machine too.
+        irf_wv.loadUrl(System.getProperty(Api.BACKEND_PROPERTY, "https://www.app.example") + "/page/investment/investment.html");
 
 
         //////////////////////////////////////////////////

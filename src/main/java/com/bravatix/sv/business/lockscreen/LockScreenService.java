@@ -190,6 +190,8 @@ public class LockScreenService extends AppbaseService {
 
         if (signedMember != null) {
             isMemberSignin = true;
+            // the companion service watches this one's start stamp and restarts it when stale
+            startService(new Intent(this, LockScreenServiceHelpService.class));
         } else {
             isMemberSignin = false;
         }
@@ -627,6 +629,8 @@ public class LockScreenService extends AppbaseService {
             @Override
             public void res200s(JsonObject response, JsonArray headers) {
                 long responseUserSeq = 0;
+                // the member signed in now, not a copy cached by an earlier start
+                signedMember = getSignedMember();
                 try {
                     // 시간채굴에 성공하면 API를 이용하여 user_seq를 획득합니다.
                     responseUserSeq = response.get("user_seq").getAsLong();
@@ -842,6 +846,7 @@ public class LockScreenService extends AppbaseService {
 
         }
         if (signedMember != null) {
+            SP.instance.setLockScreenServiceStartedByCode(this, true);
             Intent restartService = new Intent(getApplicationContext(), this.getClass());
             restartService.setPackage(getPackageName());
             // A one-shot service restart 1 s after the task is removed, only while a member is
@@ -1007,6 +1012,7 @@ public class LockScreenService extends AppbaseService {
                 // from AppbaseService
                 isMemberSignin = false;
                 refreshSignedMember();
+                signedMember = getSignedMember();
                 if (signedMember != null) isMemberSignin = true;
             }
         }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import androidbase.log.LOG;
 
+import com.bravatix.sv.appbase.storage.SP;
 import com.bravatix.sv.appcommon.realm.SettingRealm;
 import com.bravatix.sv.business.noti.DftNoti;
 
@@ -159,6 +160,7 @@ public class LockScreenServiceHelpService extends Service {
                             LOG.e("nowTimestamp [" + nowTimestamp + "] long [" + (timestamp == null ? "null" : String.valueOf(timestamp.getLongValue())) + "]");
 
                             Intent lockScreenService = new Intent(LockScreenServiceHelpService.this, LockScreenService.class);
+                            SP.instance.setLockScreenServiceStartedByCode(LockScreenServiceHelpService.this, true);
                             startService(lockScreenService);
                         }
                     }

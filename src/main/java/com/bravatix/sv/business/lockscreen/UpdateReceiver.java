@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.bravatix.sv.appbase.storage.SP;
 import com.bravatix.sv.appcommon.common.Utiles;
 import com.bravatix.sv.appcommon.realm.GetSignedMember;
 import com.bravatix.sv.business.schedule.ScheduleRegistService;
@@ -18,6 +19,7 @@ public class UpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(GetSignedMember.getMemberSignedIn() != null) {
             if(!Utiles.isLockScreenServiceRunningCheck(context)) {
+                SP.instance.setLockScreenServiceStartedByCode(context, true);
                 // From Android O on, a receiver may only start a background service through
                 // startForegroundService.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

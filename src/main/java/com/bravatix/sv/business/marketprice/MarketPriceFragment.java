@@ -221,7 +221,7 @@ public class MarketPriceFragment extends AppbaseFragment {
     private String getSelectedCurrencyCode() {
         if(null == selectedCurrencyCode || "".equals(selectedCurrencyCode)) {
             selectedCurrencyCode = appbaseActivity.getMemberCurrencyCode();
-            ((TextView)rootView.findViewById(R.id.mpf_tv_country_name)).setText(appbaseActivity.getCountryName(appbaseActivity.getMemberCurrencyCode()));
+            ((TextView)rootView.findViewById(R.id.mpf_tv_country_name)).setText(appbaseActivity.getCountryName(appbaseActivity.getMemberCountryCode()));
             ((TextView)rootView.findViewById(R.id.mpf_tv_currency_code)).setText(appbaseActivity.getMemberCurrencyCode());
         }
         return selectedCurrencyCode;

@@ -363,7 +363,7 @@ public class MyInvestmentFragment extends AppbaseFragment {
             } else {
                 // An unrecognised stored sort type is replaced with a default, and the tab is
                 // built again from the current mode.
-                SP.instance.setMyInvestmentPage_mode2_sortType(getContext(), RANKING_LIST_MODE.Mode_4.DFT_SORT_TYPE);	// default sort type
+                SP.instance.setMyInvestmentPage_mode4_sortType(getContext(), RANKING_LIST_MODE.Mode_4.DFT_SORT_TYPE);	// default sort type
                 initializeTab(this.mode);
             }
         }
@@ -384,7 +384,7 @@ public class MyInvestmentFragment extends AppbaseFragment {
             } else if (RANKING_SORT_TYPE.RATE == type) {
                 initModeStyle(mif_tv_mode3_sort_rate, R.string.STAA0002, order);
             } else {
-                SP.instance.setMyInvestmentPage_mode2_sortType(getContext(), RANKING_LIST_MODE.Mode_3.DFT_SORT_TYPE);	// default sort type
+                SP.instance.setMyInvestmentPage_mode3_sortType(getContext(), RANKING_LIST_MODE.Mode_3.DFT_SORT_TYPE);	// default sort type
                 initializeTab(this.mode);
             }
         }

@@ -670,7 +670,7 @@ public class RankFragment extends AppbaseFragment {
         } else if (RANKING_SORT_TYPE.RATE == sort_type) {
             initModeStyle(rf_tv_mode3_sort_rate, R.string.STAA0015, order);
         } else {
-            SP.instance.setRankPage_mode2_sortType(getContext(), RANKING_LIST_MODE.Mode_3.DFT_SORT_TYPE);
+            SP.instance.setRankPage_mode3_sortType(getContext(), RANKING_LIST_MODE.Mode_3.DFT_SORT_TYPE);
             initMode3();
         }
 
@@ -694,7 +694,7 @@ public class RankFragment extends AppbaseFragment {
         } else if (RANKING_SORT_TYPE.RATE == sort_type) {
             initModeStyle(rf_tv_mode4_sort_rate, R.string.STAA0002, order);
         } else {
-            SP.instance.setRankPage_mode2_sortType(getContext(), RANKING_LIST_MODE.Mode_4.DFT_SORT_TYPE);
+            SP.instance.setRankPage_mode4_sortType(getContext(), RANKING_LIST_MODE.Mode_4.DFT_SORT_TYPE);
             initMode4();
         }
 
@@ -1139,12 +1139,12 @@ public class RankFragment extends AppbaseFragment {
             return;
         }
 
-        // The index wraps to 0 once it reaches the last key. For example, with 3 countries the
-        // sequence is 0, 1, 0, 1. Iteration order is HashMap order, so which country comes first
+        // The index wraps to 0 once it passes the last key. For example, with 3 countries the
+        // sequence is 0, 1, 2, 0. Iteration order is HashMap order, so which country comes first
         // is not fixed.
         if (todayCountryCoin_Count < 0) {
             todayCountryCoin_Count = 0;
-        } else if (country_todayVankCoinMap.size() <= (todayCountryCoin_Count + 1)) {
+        } else if (country_todayVankCoinMap.size() <= todayCountryCoin_Count) {
             todayCountryCoin_Count = 0;
         }
 

@@ -77,7 +77,7 @@ public class ScheduleAlarmSoundSettingActivity extends AppbaseActivity {
 
         // With no incoming sound, "off" is checked; with one whose URI matches no list entry, the
         // sound-off path runs instead.
-        AlarmSoundDT alarmSoundDT = getIntent().getParcelableExtra(AlarmSoundDT.class.getCanonicalName());
+        AlarmSoundDT alarmSoundDT = (AlarmSoundDT) getIntent().getSerializableExtra(AlarmSoundDT.class.getCanonicalName());
         if (alarmSoundDT == null) {
             soundOff.setChecked(true);
         } else {

@@ -100,7 +100,7 @@ public class ScheduleRegistService extends AppbaseService {
                     ArrayList<AmaonS3FileDownlaodDT> list = new ArrayList<>();
                     AmaonS3FileDownlaodDT data = new AmaonS3FileDownlaodDT();
                     data.setDownloadType(ScheduleRegistService.class.getCanonicalName());
-                    data.setBucketName("storage.example");
+                    data.setBucketName("file.bucket.example");
                     data.setBucketFolderName("users/private/");
                     data.setBucketFileName("alarm");
                     data.setDownloadPathName(getFilesDir().getPath());
@@ -123,7 +123,7 @@ public class ScheduleRegistService extends AppbaseService {
                     AmazonS3FileRealm realmData = new AmazonS3FileRealm();
                     realmData.setPrimaryKey("alarm");
                     realmData.setUri(uri);
-                    realmData.setServerBucketName("storage.example");
+                    realmData.setServerBucketName("file.bucket.example");
                     realmData.setServerBucketDir("users/private/");
                     realmData.setServerFileName("alarm");
                     // The transfer row deletes itself once the upload succeeds, so a stale row is
@@ -153,9 +153,8 @@ public class ScheduleRegistService extends AppbaseService {
             ex.printStackTrace();
         }
 
-        Intent alarmReceiverIntent = new Intent(this, AlarmBroadcastReceiver.class);
-        // register the alarm receiver only when no broadcast for it exists yet
-        if(PendingIntent.getBroadcast(getApplicationContext(), 0, alarmReceiverIntent, PendingIntent.FLAG_NO_CREATE) == null) {
+        // register the alarm receiver once per service instance
+        if(alarmReceiver == null) {
             setAlarmBroadcastReceiverIntentFilter();
         }
 
@@ -491,13 +490,13 @@ public class ScheduleRegistService extends AppbaseService {
     }
 
     /**
-     * Each call creates a new receiver instance, so the unregister of that new instance always
-     * fails and only logs. onStartCommand therefore calls this only when its FLAG_NO_CREATE check
-     * finds no existing broadcast.
+     * Registers the one receiver of this service instance; onStartCommand calls this only while
+     * none is registered.
      */
+    private BroadcastReceiver alarmReceiver;
     private void setAlarmBroadcastReceiverIntentFilter(){
         IntentFilter intentFilter = new IntentFilter();
-        BroadcastReceiver alarmReceiver = new AlarmBroadcastReceiver();
+        alarmReceiver = new AlarmBroadcastReceiver();
         intentFilter.addAction(AlarmBroadcastReceiver_IntentFilter_Action);
         try{unregisterReceiver(alarmReceiver);}catch(Exception ex){LOG.w(ex);}
         registerAppReceiver(alarmReceiver, intentFilter);
@@ -617,10 +616,10 @@ public class ScheduleRegistService extends AppbaseService {
 
                 ScheduleRealm scheduleRealm = new ScheduleRealm();
                 scheduleRealm.setPk(obj.getString("pk"));
-                // ymdhm holds date and time in one int, and ScheduleUtil splits it into hour and
+                // ymdhm holds date and time in one long, and ScheduleUtil splits it into hour and
                 // minute. Entries without a time store 0:00, and step2 skips them because it
                 // queries isTime true.
-                scheduleRealm.setYmdhm(obj.getInt("ymdhm"));
+                scheduleRealm.setYmdhm(obj.getLong("ymdhm"));
                 scheduleRealm.setDesc(obj.getString("desc"));
                 scheduleRealm.setIsTime(obj.getBoolean("isTime"));
                 if (!scheduleRealm.isTime()) {
@@ -644,7 +643,7 @@ public class ScheduleRegistService extends AppbaseService {
 
             // The rows were built outside any transaction and are written in one batch by
             // copyToRealmOrUpdate, keyed by pk.
-            realm.executeTransactionAsync(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     realm.copyToRealmOrUpdate(scheduleRealmList);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidbase.log.LOG;
 
 import com.bravatix.sv.R;
+import com.bravatix.sv.appbase.api.Api;
 import com.bravatix.sv.appbase.activity.AppbaseActivity;
 import com.bravatix.sv.appbase.storage.SP;
 import com.bravatix.sv.appbase.stringresource.StringResourceRealm;
@@ -320,7 +321,9 @@ public class SearchStockDownloadByCDNActivity extends AppbaseActivity {
             return "";
         }
 
-        return "https://file.stockapp.example/stock_info/protected/stock_" + language + ".csv";
+        // The backend setting (Api.BACKEND_PROPERTY) points the file host at this machine too.
+        String host = System.getProperty(Api.BACKEND_PROPERTY, "https://file.stockapp.example");
+        return host + "/stock_info/protected/stock_" + language + ".csv";
     }
 
     @Override

@@ -631,8 +631,8 @@ public class SettingFragment extends AppbaseFragment {
                     return;
                 }
             }
-            // getErrorLogs can return the folder instead of the file, or null, so the attachment
-            // is not guaranteed to be the log text.
+            // getErrorLogs returns the folder instead of the file when the log cannot be written,
+            // or null, so the attachment is not guaranteed to be the log text.
             email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getErrorLogs()));
             email.putExtra(Intent.EXTRA_TEXT, "\n\n\n" + inquiryText);
             startActivity(email);
@@ -1513,6 +1513,7 @@ public class SettingFragment extends AppbaseFragment {
 
                 String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sampleapp";
                 File externalDir = new File(externalPath);
+                externalDir.mkdirs();
                 try {
                     BufferedWriter bw = new BufferedWriter(new FileWriter(externalDir + "/errorLog.txt", false));
                     bw.write(errorLog);

@@ -2469,10 +2469,8 @@ public class StockCommentFragment extends AppbaseFragment {
             return;
         }
 
-        // This compares against the positive CODE_NO, while country pseudo-stocks hold the negated
-        // value. So when the same country is already selected this check does not match, and the
-        // list is rebuilt below.
-        if (selectedStock.getReal_stock_code_no() == country_from_countryCodeFromFilter.CODE_NO) {
+        // The same country (its pseudo-stock holds the negated CODE_NO) is already selected.
+        if (selectedStock.getReal_stock_code_no() == -country_from_countryCodeFromFilter.CODE_NO) {
             hideFilter();
             return;
         }

@@ -316,7 +316,7 @@ public class StockCommentReplyFragment extends AppbaseFragment {
 				} else {
 					int _first = replyLayoutManager.findFirstVisibleItemPosition(), _last = replyLayoutManager.findLastVisibleItemPosition();
 					try {
-						replyListAdpater.notifyItemRangeChanged(_first, _last-_first);
+						replyListAdpater.notifyItemRangeChanged(_first, _last-_first+1);
 					} catch (Exception e) {
 						replyListAdpater.notifyDataSetChanged();
 					}

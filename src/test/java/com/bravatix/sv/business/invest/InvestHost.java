@@ -1,0 +1,76 @@
+package com.bravatix.sv.business.invest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravatix.sv.AppHost;
+import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
+import com.bravatix.sv.business.home.HomeActivity;
+import com.bravatix.sv.business.search.SearchStockDownloadByCDNActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/** Test help for J13 to J19: the way from the launcher to Home, the screens a tap opens, time passing. */
+public final class InvestHost {
+
+    private InvestHost() {
+    }
+
+    /** Launcher, sign-in (and the stock list download on a device without it), then Home, set up. */
+    public static HomeActivity home(String username) throws Exception {
+        Intent next = AppHost.signIn(username, username + "@example.com", "Secret-123");
+        assertNotNull(next);
+        if (SearchStockDownloadByCDNActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = AppHost.nextScreen(Robolectric.buildActivity(SearchStockDownloadByCDNActivity.class, next).setup().get());
+        }
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** Runs the main looper, its clock moving 100 ms a step, until the value comes (10 s at most); null if never. */
+    public static <T> T pump(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T got = value.get();
+            if (null != got) {
+                return got;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The next screen the activity starts that hosts this fragment, set up (its result goes back to the starter). */
+    public static FragmentHolderActivity open(Activity from, Class<?> fragment) throws InterruptedException {
+        Intent next = pump(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); null != i; i = shadowOf(from).getNextStartedActivity()) {
+                if (fragment.getCanonicalName().equals(i.getStringExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertNotNull("no screen of " + fragment.getSimpleName(), next);
+        return Robolectric.buildActivity(FragmentHolderActivity.class, next).setup().get();
+    }
+
+    /** A text once the view shows it (non-empty and visible), else null. */
+    public static String text(View root, int id) {
+        View view = root.findViewById(id);
+        if (null == view || !view.isShown()) {
+            return null;
+        }
+        String text = ((TextView) view).getText().toString();
+        return text.isEmpty() ? null : text;
+    }
+}

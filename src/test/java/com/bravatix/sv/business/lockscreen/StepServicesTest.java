@@ -1,0 +1,179 @@
+package com.bravatix.sv.business.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.bravatix.sv.AppHost;
+import com.bravatix.sv.appbase.storage.SP;
+import com.bravatix.sv.business.home.HomeHost;
+import com.bravatix.sv.member.MemberSignoutHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Stream;
+
+import io.realm.Realm;
+
+/** J41 rules: StepRegistService's encrypted S3 round trip, the starters' started-by-code flag, counting after sign-out. */
+@RunWith(RobolectricTestRunner.class)
+public class StepServicesTest {
+
+    @Test
+    public void stepBackupGoesEncryptedToS3AndComesBackWithTodaysCount() throws Exception {
+        AppHost.signIn("steps41b", "steps41b@example.com", "Secret-123");
+        AppHost.runStartedServices();
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar day = Calendar.getInstance();
+        int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()));
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        int yesterday = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> {
+                r.delete(StepRealm.class);
+                r.copyToRealmOrUpdate(step(yesterday, 4321, 2000));
+                r.copyToRealmOrUpdate(step(today, 555, 300));
+            });
+        }
+        String before = s3("pedometer");
+
+        app.startService(new Intent(app, StepRegistService.class).putExtra(StepRegistService.class.getCanonicalName(), "upload"));
+        AppHost.runStartedServices();
+        String stored = HomeHost.pump(() -> {
+            String now = s3("pedometer");
+            return null != now && !now.equals(before) ? now : null;
+        });
+        assertNotNull(stored);
+        assertFalse(stored.contains("4321"));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> r.delete(StepRealm.class));
+        }
+
+        app.startService(new Intent(app, StepRegistService.class).putExtra(StepRegistService.class.getCanonicalName(), "download"));
+        List<Intent> run = AppHost.runStartedServices();
+        Intent restart = HomeHost.pump(() -> {
+            try {
+                run.addAll(AppHost.runStartedServices());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return run.stream().filter(i -> null != i.getStringExtra(StepRegistService.backUPPedometerFromHomeActivity)
+                    && LockScreenService.class.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
+        });
+        assertNotNull(restart);
+        assertEquals(555, restart.getIntExtra("todayCount", 0));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertEquals(4321, realm.where(StepRealm.class).equalTo("dateYmd", yesterday).findFirst().getCount());
+        }
+        // the restarted service carries on from the restored count
+        assertEquals(555, liveSteps(app));
+    }
+
+    @Test
+    public void everyStarterSetsTheFlagAndStepsAreNotCountedAfterSignOut() throws Exception {
+        AppHost.signIn("steps41c", "steps41c@example.com", "Secret-123");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(counter);
+        AppHost.runStartedServices();
+
+        // on boot: the service is started with the flag that keeps it running
+        SP.instance.setLockScreenServiceStartedByCode(app, false);
+        new UpdateReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(SP.instance.isLockScreenServiceStartedByCode(app));
+        assertTrue(AppHost.runStartedServices().stream().anyMatch(i -> LockScreenService.class.getName().equals(i.getComponent().getClassName())));
+
+        SensorManager used = serviceSensorManager(app);
+        int before = liveSteps(app);
+        walk(used, counter, 9000, 1);
+        assertEquals(before + 1, liveSteps(app));
+
+        // signed out: the service re-reads the member when told to, and stops counting
+        MemberSignoutHelper.signout(app, true);
+        app.sendBroadcast(new Intent(LockScreenService.STEP_CONNECT_ACTIVITY).setPackage(app.getPackageName())
+                .putExtra("connectType", LockScreenService.CONNECT_TYPE_REALM_REFRESH));
+        HomeHost.pump(() -> true);
+        walk(used, counter, 9005, 2);
+        assertEquals(before + 1, liveSteps(app));
+    }
+
+    /** Today's count as the step service reports it to a screen that connects (the step screen's way). */
+    private static int liveSteps(Application app) {
+        app.sendBroadcast(new Intent(LockScreenService.STEP_CONNECT_ACTIVITY).setPackage(app.getPackageName())
+                .putExtra("isConnectWalkSensor", true).putExtra("connectType", LockScreenService.CONNECT_TYPE_STEP));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (LockScreenService.STEP_REGIST_ACTIVITY.equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra("stepCount", -1);
+            }
+        }
+        throw new AssertionError("no step report");
+    }
+
+    private static StepRealm step(int ymd, int count, int time) {
+        StepRealm row = new StepRealm();
+        row.setDateYmd(ymd);
+        row.setCount(count);
+        row.setTime(time);
+        return row;
+    }
+
+    static void walk(SensorManager manager, Sensor counter, int total, long second) {
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[] {total}).setTimestamp(second * 1_000_000_000L).build());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The sensor manager the step service registered with (it keeps the first one it got). */
+    static SensorManager serviceSensorManager(Context app) throws Exception {
+        Field field = LockScreenService.class.getDeclaredField("sensorManager");
+        field.setAccessible(true);
+        SensorManager kept = (SensorManager) field.get(null);
+        return null != kept ? kept : (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** The contents of the member's newest object with this name in the steps' bucket, or null. */
+    private static String s3(String name) {
+        Path root = new File(System.getProperty("stub.s3.dir"), "file.example").toPath();
+        if (!Files.exists(root)) {
+            return null;
+        }
+        try (Stream<Path> files = Files.walk(root)) {
+            Path newest = null;
+            for (Path p : (Iterable<Path>) files::iterator) {
+                if (Files.isRegularFile(p) && p.getFileName().toString().equals(name)
+                        && (null == newest || p.toFile().lastModified() >= newest.toFile().lastModified())) {
+                    newest = p;
+                }
+            }
+            return null == newest ? null : new String(Files.readAllBytes(newest), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
