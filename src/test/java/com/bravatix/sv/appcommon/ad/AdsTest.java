@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravatix.sv.R;
-import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
 import com.bravatix.sv.appcommon.captcha.PatternCaptchaActivity;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.home.HomeHost;
@@ -94,16 +93,5 @@ public class AdsTest {
         HomeHost.runService(started, AdGoogleIdService.class);
         SettingHost.settle();
         assertTrue(server.requestLog().stream().noneMatch(line -> line.contains("putUserAdid")));
-    }
-
-    private static void tapRule(MenuActivity menu) throws Exception {
-        HomeHost.aSecondLater();
-        menu.findViewById(R.id.mf_ll_investment_rule).performClick();
-    }
-
-    private static String target(Intent intent) {
-        assertNotNull(intent);
-        assertEquals(FragmentHolderActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT);
     }
 }
