@@ -419,8 +419,9 @@ final class Backend {
         json.addProperty("stock_version_no", stockVersion);
         json.addProperty("stab0460_value_1", INVITER_REWARD);
         json.addProperty("stab0460_value_2", INVITEE_REWARD);
-        json.addProperty("has_new_announce", false);
-        json.addProperty("announce_timestamp", 0L);
+        long[] announce = SettingEndpoints.announceState(c.username);
+        json.addProperty("has_new_announce", announce[0] > announce[1]);
+        json.addProperty("announce_timestamp", announce[1]);
         json.addProperty("stab0552_value", 100);
         boolean agreementOpen = null != agreement && !HomeEndpoints.answered(c.username, agreement);
         json.addProperty("has_agreement", agreementOpen);
@@ -435,7 +436,7 @@ final class Backend {
 
     Reply cashMineList(Call c) {
         JsonObject json = new JsonObject();
-        json.addProperty("ad_url", "");
+        json.addProperty("ad_url", httpsBase + InvestEndpoints.HOUSE_AD);
         json.addProperty("timestamp_now", System.currentTimeMillis());
         json.add("values", profitValues(c.member));
         json.add("ad_order", LearnEndpoints.adOrder());

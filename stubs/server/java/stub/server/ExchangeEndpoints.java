@@ -479,14 +479,13 @@ public final class ExchangeEndpoints {
         return "http://" + c.headers.getOrDefault("host", "127.0.0.1") + "/files/exchange/" + name + ".html";
     }
 
-    /** Whether the S3 stand-in holds the signature: signature_url is "<key name>.png", stored under users/signature/. */
+    /** Whether the S3 stand-in holds the signature: signature_url is "<key name>.png", stored under users/signature/ of a bucket. */
     private static boolean signatureStored(String url) {
         String name = url.endsWith(".png") ? url.substring(0, url.length() - 4) : url;
-        File dir = new File(new File(System.getProperty("stub.s3.dir", new File(System.getProperty("java.io.tmpdir"), "stub-s3").getPath())),
-                "storage.example/users/signature");
-        File[] members = dir.listFiles();
-        if (null != members) {
-            for (File member : members) {
+        File[] buckets = new File(System.getProperty("stub.s3.dir", new File(System.getProperty("java.io.tmpdir"), "stub-s3").getPath())).listFiles();
+        for (File bucket : null == buckets ? new File[0] : buckets) {
+            File[] members = new File(bucket, "users/signature").listFiles();
+            for (File member : null == members ? new File[0] : members) {
                 if (new File(member, name).isFile()) {
                     return true;
                 }

@@ -50,6 +50,10 @@ public final class InvestEndpoints {
     /** AdServiceEnum numbers of the invest ad order: AdMob, then the house ad. */
     static final int[] AD_ORDER = { 1, 100000 };
 
+    /** The house ad's image (the last of the invest ad order), served as a file; getUserCashMineList's ad_url. */
+    static final String HOUSE_AD = "/files/ad/house.png";
+    private static final byte[] HOUSE_AD_PNG = housePng();
+
     /** Units of a currency per US dollar, and its symbol; a million coins are worth USD_PER_MILLION dollars. */
     private static final double USD_PER_MILLION = 10.0;
     private static final Map<String, Object[]> CURRENCIES = new LinkedHashMap<>();
@@ -92,7 +96,6 @@ public final class InvestEndpoints {
     /** username -> settled trades. */
     private final Map<String, List<Trade>> history = new HashMap<>();
     private long lastTradeNo = 90000;
-    private long lastPushKey;
 
     private InvestEndpoints(StubServer server, Backend b) {
         this.server = server;
@@ -116,6 +119,7 @@ public final class InvestEndpoints {
         s.api("GET", StubServer.SUB + "/stock/getUserAtypeTradeHistory_2/{no}/{dt}", true, e::tradeHistory);
         s.api("GET", StubServer.SUB + "/stock/getUserAtypeTradeInfo/{dt}/{currency}/{code}", true, e::tradeInfo);
         s.file("GET", "/page/investment/investment.html", e::rulePage);
+        s.file("GET", HOUSE_AD, c -> new Backend.Reply(200, HOUSE_AD_PNG, "image/png"));
     }
 
     // ------------------------------------------------------------------ test hooks
@@ -265,7 +269,7 @@ public final class InvestEndpoints {
         c.member.balance -= coins;
         c.member.invested += coins;
         c.member.holdings.merge(stock.codeNo, coins, Long::sum);
-        return traded(c, true);
+        return traded(c, stock);
     }
 
     /** DELETE: the coins go from the stock back to the balance (403 when too little would stay). */
@@ -301,7 +305,7 @@ public final class InvestEndpoints {
         } else {
             c.member.holdings.put(stock.codeNo, held - coins);
         }
-        return traded(c, false);
+        return traded(c, stock);
     }
 
     /** The member's holdings in one market, sorted; with the market's window in seconds. */
@@ -406,9 +410,11 @@ public final class InvestEndpoints {
 
     // ------------------------------------------------------------------ rules
 
-    private Backend.Reply traded(Backend.Call c, boolean invest) {
+    /** push_key: the topic of the market's session the trade is for, "sv_profit_0_<close s>_<cc>" (the app reads parts 3 and 4). */
+    private Backend.Reply traded(Backend.Call c, Catalog.Stock stock) {
         int count = tradeCounts.merge(c.username, 1, Integer::sum);
-        JsonObject json = Backend.obj("results", true, "push_key", (invest ? "invest-" : "withdraw-") + (++lastPushKey));
+        String pushKey = "sv_profit_0_" + window(market(stock.cc))[1] / 1000 + "_" + stock.cc.toLowerCase();
+        JsonObject json = Backend.obj("results", true, "push_key", pushKey);
         if (0 == count % 2) {
             JsonArray order = new JsonArray();
             for (int i = 0; i < AD_ORDER.length; i++) {
@@ -417,6 +423,8 @@ public final class InvestEndpoints {
                 order.add(ad);
             }
             json.add("ad_order", order);
+            // Read too when no ad of the order shows (the screen then ends as on a 200).
+            json.addProperty("is_rt", c.member.reviewPending);
             return Backend.Reply.json(201, json);
         }
         json.addProperty("is_rt", c.member.reviewPending);
@@ -427,7 +435,7 @@ public final class InvestEndpoints {
         Catalog.Market market = market(cc);
         // The day that ends: the session the holdings were made for.
         ZonedDateTime close = Instant.ofEpochMilli(window(market)[1]).atZone(ZoneId.of(market.zone));
-        String ymd = close.format(DateTimeFormatter.BASIC_ISO_DATE);
+        String ymd = close.toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE);
         CommentEndpoints comments = CommentEndpoints.of(server);
         // The day's rate and multiple of every stock, before the holdings leave the market.
         Map<Integer, float[]> figures = new HashMap<>();
@@ -617,6 +625,11 @@ public final class InvestEndpoints {
             }
         }
         return null;
+    }
+
+    /** A one-pixel PNG in the app's blue. */
+    private static byte[] housePng() {
+        return java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNwav0GAALKAb7grH6QAAAAAElFTkSuQmCC");
     }
 
     private static double round(double value) {

@@ -29,6 +29,8 @@ public final class SettingEndpoints {
     private static Backend backend;
     /** username -> announcements, each {announce_info, insert_timestamp, is_code, action_info}. */
     private static final Map<String, List<JsonObject>> announcements = new HashMap<>();
+    /** username -> insert_timestamp of the newest announcement the member's list has shown (its first page). */
+    private static final Map<String, Long> announceRead = new HashMap<>();
     /** The connected-apps page: is_open_connected, header_title, header_list, app_list. */
     private static JsonObject connectedApps = defaultConnectedApps();
     /** username -> connected_app_key -> clicks reported. */
@@ -65,6 +67,9 @@ public final class SettingEndpoints {
             }
         }
         older.sort((a, b) -> Long.compare(b.get("insert_timestamp").getAsLong(), a.get("insert_timestamp").getAsLong()));
+        if (0 == cursor && !older.isEmpty()) {
+            announceRead.merge(c.username, older.get(0).get("insert_timestamp").getAsLong(), Math::max);
+        }
         JsonArray values = new JsonArray();
         older.stream().limit(ANNOUNCE_PAGE).forEach(item -> values.add(item.deepCopy()));
         JsonObject json = new JsonObject();
@@ -100,6 +105,15 @@ public final class SettingEndpoints {
         JsonObject json = new JsonObject();
         json.addProperty("is_request_in_eea_or_unknown", EEA.contains(location) || UNKNOWN_LOCATION.equals(location));
         return Backend.Reply.ok(json);
+    }
+
+    /** {insert_timestamp of the member's newest announcement, of the newest one read}; 0 for none (Home's badge). */
+    static long[] announceState(String username) {
+        long newest = 0;
+        for (JsonObject item : announcements.getOrDefault(username, new ArrayList<>())) {
+            newest = Math.max(newest, item.get("insert_timestamp").getAsLong());
+        }
+        return new long[] { newest, announceRead.getOrDefault(username, 0L) };
     }
 
     // ------------------------------------------------------------------ test hooks

@@ -1,12 +1,14 @@
 package com.bravatix.sv.member;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bravatix.sv.appbase.activity.AppbaseActivity;
 import com.bravatix.sv.appbase.amazon.cognito.CognitoHelper;
 import com.bravatix.sv.appbase.service.AppbaseService;
 import com.bravatix.sv.business.invest.InvestedCountryRealm;
+import com.bravatix.sv.business.lockscreen.LockScreenService;
 import com.bravatix.sv.business.profit.ProfitableManager;
 
 import io.realm.Realm;
@@ -22,7 +24,8 @@ public class MemberSignoutHelper {
      * signinInfoSave_whenSignOut, so the saved-account screens can sign in again with it; without
      * it the password is cleared too. Then unsubscribes the member's push topics (the profit
      * topics of InvestedCountryRealm and "push_etc", see AppbaseActivity.setPushAlarm) and clears
-     * the static member, re-sign-in and profit caches.
+     * the static member, re-sign-in and profit caches, and tells a running LockScreenService to
+     * re-read the member.
      */
     public static void signout(final Context ctx, final boolean keepSigninInfo) {
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -54,5 +57,7 @@ public class MemberSignoutHelper {
         AppbaseService.refreshSignedMember();
         AppbaseActivity.initResigninQueue();
         ProfitableManager.clear();
+        ctx.sendBroadcast(new Intent(LockScreenService.STEP_CONNECT_ACTIVITY).setPackage(ctx.getPackageName())
+                .putExtra("connectType", LockScreenService.CONNECT_TYPE_REALM_REFRESH));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
 import com.bravatix.sv.business.home.HomeActivity;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StubServer;
 
 /** J43: the tutorial from the side menu, its category tabs and lists, the player, and the first-run back dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,23 @@ public class TutorialTest {
         again.getActivity().findViewById(R.id.ahd_ll_left_btn).performClick();
         assertTrue(again.getActivity().isFinishing());
         assertEquals(null, shadowOf(again.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTutorialListTheServerCannotGiveShowsTheNetworkErrorWhoseButtonCloses() throws Exception {
+        StubServer server = AppHost.backend();
+        HomeActivity home = LearnHost.home(HomeHost.signInToHome("tuto43c", "tuto43c@example.com", "Secret-123"));
+        TutorialBaseFragment.resTime_tutorialList = 0; // no list fetched in the last 5 minutes (a new app process)
+        for (int status : new int[] { 500, 404 }) {
+            server.forceNextStatus("/common/getTutorial_7/android", status);
+            TutorialBaseFragment tutorial = SettingHost.hold(LearnHost.fromMenu(home, R.id.mf_ll_tutorial), TutorialBaseFragment.class);
+            View root = tutorial.getView();
+            assertNotNull("no error for " + status, HomeHost.pump(() -> View.VISIBLE == root.findViewById(R.id.aobowt_ll).getVisibility() ? true : null));
+            assertEquals("Network error", text(root, R.id.aobowt_tv_title));
+            assertEquals(0, ((TabLayout) root.findViewById(R.id.tbf_tablayout)).getTabCount());
+            root.findViewById(R.id.aobowt_tv_btn).performClick();
+            assertTrue(tutorial.getActivity().isFinishing());
+        }
     }
 
     private static String tabText(TabLayout tabs, int index) {

@@ -2900,7 +2900,7 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
 									, ((ExchangeByPaypal_Step3_InputMoneyFragment) targetFragment).exchangeByPaypalDT
 							);
 
-					startActivityForResult(
+					targetFragment.startActivityForResult(
 							intent
 							, ExchangeByPaypal_Step4_UserInfoInputFragment.REQUEST_CODE
 					);

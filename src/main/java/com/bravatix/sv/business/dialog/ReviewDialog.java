@@ -36,7 +36,8 @@ public class ReviewDialog {
             @Override
             public void onClick(View v) {
                 // Each button sends a fixed status code as "sts": "1", "90" or "300". Only "1"
-                // also opens the store.
+                // also opens the store, here, so a retry after a 401 does not open it again.
+                goGoogleStore();
                 reviewClick("1");
             }
         });
@@ -58,13 +59,9 @@ public class ReviewDialog {
 
     /**
      * Dismisses the dialog before sending the request, so a retry after a 401 calls dismiss again
-     * on a dialog that is already gone. That call is harmless, but it also reopens the store when
-     * the status is "1".
+     * on a dialog that is already gone, which is harmless.
      */
     public void reviewClick(String _urlParameter) {
-        if ("1".equals(_urlParameter)) {
-            goGoogleStore();
-        }
         reviewDialog.dismiss();
 
         String domainPath = Api.getMainDomain() + "/user/setReviewStatus";

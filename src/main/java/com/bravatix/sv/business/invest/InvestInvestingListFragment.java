@@ -430,7 +430,7 @@ public class InvestInvestingListFragment extends AppbaseFragment {
 		@Override
 		public void afterTextChanged(Editable editable) {
 
-			// Non-empty text keeps rows whose searchValue contains it; empty text shows every
+			// Non-empty text keeps rows whose searchValue (stored lower-case) contains the lower-cased text; empty text shows every
 			// stored row. Both lists are newest first.
 			if( editable.toString().length() > 0 ){
 
@@ -438,7 +438,7 @@ public class InvestInvestingListFragment extends AppbaseFragment {
 				try {
 
 					RealmResults<InvestInvestingStockRealm> list = realm
-						.where( InvestInvestingStockRealm.class ).contains( "searchValue", editable.toString() ).findAll()
+						.where( InvestInvestingStockRealm.class ).contains( "searchValue", editable.toString().toLowerCase() ).findAll()
 						.sort( "investedTime", Sort.DESCENDING );
 
 					// The live results are replaced by a detached copy before the Realm closes.

@@ -1009,7 +1009,7 @@ public class LockScreenService extends AppbaseService {
                             putExtra("stepSec", pedometerSP.pedometer_getTodayStepTime()));
                 }
             } else {
-                // from AppbaseService
+                // from MemberSignoutHelper.signout: re-read the member (null once signed out)
                 isMemberSignin = false;
                 refreshSignedMember();
                 signedMember = getSignedMember();

@@ -738,7 +738,9 @@ public class MyInvestmentFragment extends AppbaseFragment {
             // Detaching and reattaching this fragment runs onCreateView and onActivityCreated
             // again, so views are re-bound, listeners are set again and initialize() fetches a
             // fresh list. Every mode, sort and filter change goes through this path.
-            this.appbaseActivity.getSupportFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            this.appbaseActivity.getSupportFragmentManager().beginTransaction().detach(this).commit();
+            // In a transaction of its own: detach and attach in one transaction cancel out, and the view is not rebuilt.
+            this.appbaseActivity.getSupportFragmentManager().beginTransaction().attach(this).commit();
         }catch (NullPointerException e){
             e.printStackTrace();
         }

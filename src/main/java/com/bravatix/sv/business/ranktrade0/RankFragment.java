@@ -1113,7 +1113,9 @@ public class RankFragment extends AppbaseFragment {
         reqRank_init();
 
         try {
-            appbaseActivity.getSupportFragmentManager().beginTransaction().detach(RankFragment.this).attach(RankFragment.this).commit();
+            appbaseActivity.getSupportFragmentManager().beginTransaction().detach(RankFragment.this).commit();
+            // In a transaction of its own: detach and attach in one transaction cancel out, and the view is not rebuilt.
+            appbaseActivity.getSupportFragmentManager().beginTransaction().attach(RankFragment.this).commit();
         } catch (Exception e) {
             LOG.e(e);
             // If the fragment transaction fails, for example after the state is saved, the app is

@@ -948,7 +948,7 @@ public class SettingFragment extends AppbaseFragment {
                 = new AmazonS3FileRealm()
                 .setPrimaryKey("alarm")
                 .setUri(uri)
-                .setServerBucketName("file.sampleapp.example")
+                .setServerBucketName("file.bucket.example")
                 .setServerBucketDir("users/private/")
                 .setServerFileName("alarm")
                 .setDeleteRealmFromRealmWhenTransferSuccess(true)

@@ -29,6 +29,8 @@ import com.bravatix.sv.business.stockcomment.StockCommentFragment;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +111,44 @@ public class AnnounceFragmentTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(RankFragment.class.getCanonicalName(), shadow.getResultIntent().getStringExtra("TARGET"));
         assertEquals("KR", SP.instance.getRankPage_selectedMarketCountry(holder, COUNTRY.US).CODE);
+    }
+
+    /** The text of a row once it is scrolled into view. */
+    static String shown(RecyclerView list, int position, int id) throws InterruptedException {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHost.runUntil(() -> null != list.findViewHolderForAdapterPosition(position) ? true : null);
+        return text(list, position, id);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheOlderPagesUntilTheLast() throws Exception {
+        HomeActivity home = SettingHost.home("annj35p");
+        long t = System.currentTimeMillis() - 100000;
+        for (int i = 0; i < 45; i++) {
+            SettingEndpoints.addAnnouncement("annj35p", "notice " + i, false, t + i, null);
+        }
+        AppHost.backend().clearRequestLog();
+        Thread.sleep(850);
+        ((View) home.findViewById(R.id.ha_iv_headRight).getParent()).performClick();
+        FragmentHolderActivity holder = Robolectric.buildActivity(FragmentHolderActivity.class,
+                SettingHost.nextScreenOf(home, FragmentHolderActivity.class)).setup().get();
+        AnnounceFragment screen = AppHost.runUntil(() -> SettingHost.fragment(holder, AnnounceFragment.class));
+        RecyclerView list = screen.getView().findViewById(R.id.af_rv_announce);
+        assertTrue(AppHost.runUntil(() -> 21 == list.getAdapter().getItemCount() ? true : null));
+
+        // each scroll to the end asks for the items older than the last one shown: 20, then the last 5 under "old"
+        int[] counts = { 42, 47 };
+        for (int count : counts) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(AppHost.runUntil(() -> count == list.getAdapter().getItemCount() ? true : null));
+        }
+        assertEquals("notice 0", shown(list, 46, R.id.aic_ast_content));
+        assertEquals("notice 24", shown(list, 22, R.id.aic_ast_content));
+        assertEquals(holder.getString(R.string.STAA0168), shown(list, 21, R.id.ait_ast_title));
+        assertEquals(List.of("GET /api/v1/user/getAnnounce/0 -> 200", "GET /api/v1/user/getAnnounce/" + (t + 25) + " -> 200",
+                "GET /api/v1/user/getAnnounce/" + (t + 5) + " -> 200"), AppHost.backend().requestLog().stream()
+                .filter(line -> line.contains("getAnnounce")).collect(Collectors.toList()));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.sv.R;
+import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderTransparentActivity;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.stockcomment.CommentScreens;
@@ -22,7 +23,7 @@ import java.util.stream.Collectors;
 
 import stub.server.ChatServer;
 
-/** J27: the chat button opens the chat; messages go out and come back through the socket.io stand-in. */
+/** J27: the chat button on the stock comment feed opens the chat; messages go out and come back through the socket.io stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 
@@ -40,8 +41,9 @@ public class ChatFragmentTest {
         System.setProperty("sv.chat", chat.getUrl());
         HomeActivity home = CommentScreens.home("j11gus");
 
-        new ChatStartBtn(home).performClick();
-        FragmentHolderTransparentActivity screen = CommentScreens.open(home);
+        FragmentHolderActivity feed = CommentScreens.fromMenu(home, R.id.mf_ll_feed);   // the feed's header holds the button
+        chatButton(feed.getWindow().getDecorView()).performClick();
+        FragmentHolderTransparentActivity screen = CommentScreens.open(feed);
         assertTrue(CommentScreens.until(() -> 1 == chat.connectedClients()));
 
         EditText edit = screen.findViewById(R.id.cf_ase);
@@ -57,5 +59,18 @@ public class ChatFragmentTest {
         assertTrue(shown.get(1), shown.get(1).endsWith("j11gus  Second one"));
         assertEquals(List.of("Hello market", "Second one"), chat.relayed().stream().map(m -> m.get("message")).collect(Collectors.toList()));
         assertEquals("", edit.getText().toString());
+    }
+
+    private static ChatStartBtn chatButton(android.view.View v) {
+        if (v instanceof ChatStartBtn && v.isShown()) {
+            return (ChatStartBtn) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            ChatStartBtn found = chatButton(((android.view.ViewGroup) v).getChildAt(i));
+            if (null != found) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -18,12 +18,15 @@ import android.widget.TextView;
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
+import com.bravatix.sv.appcommon.realm.GetSignedMember;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.business.lockscreen.LockScreenService;
 import com.bravatix.sv.business.lockscreen.LockScreenServiceHelpService;
 import com.bravatix.sv.business.lockscreen.StepRealm;
 import com.bravatix.sv.business.menu.MenuActivity;
+import com.bravatix.sv.business.setting.SettingHost;
+import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -85,12 +89,7 @@ public class StepFragmentTest {
         // the step service started its watchdog
         assertTrue(run.stream().anyMatch(i -> LockScreenServiceHelpService.class.getName().equals(i.getComponent().getClassName())));
 
-        MenuActivity menu = HomeHost.openMenu(home);
-        HomeHost.aSecondLater();
-        menu.findViewById(R.id.mf_rl_step).performClick();
-        Intent opened = HomeHost.started(menu, FragmentHolderActivity.class);
-        assertEquals(StepFragment.class.getCanonicalName(), opened.getStringExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT));
-        FragmentHolderActivity screen = Robolectric.buildActivity(FragmentHolderActivity.class, opened).setup().get();
+        FragmentHolderActivity screen = openStepScreen(home);
         TextView count = screen.findViewById(R.id.tv_walk_count);
         assertNotNull(HomeHost.pump(() -> "0".equals(count.getText().toString()) ? true : null));
 
@@ -123,6 +122,64 @@ public class StepFragmentTest {
         }
         assertNotNull(day);
         assertEquals(301, day.get("count").getAsInt());
+    }
+
+    @Test
+    public void theTabsTotalTheirPeriodsAndTheGenderGoesToTheServer() throws Exception {
+        AppHost.backend();
+        Calendar now = Calendar.getInstance();
+        int lastYear = (now.get(Calendar.YEAR) - 1) * 10000;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> {
+                r.delete(StepRealm.class);
+                r.copyToRealmOrUpdate(step(Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(now.getTime())), 700, 600));
+                r.copyToRealmOrUpdate(step(lastYear + 615, 400, 1800));
+                r.copyToRealmOrUpdate(step(lastYear + 701, 500, 1800));
+            });
+        }
+        Intent homeIntent = HomeHost.signInToHome("steps41g", "steps41g@example.com", "Secret-123");
+        FragmentHolderActivity screen = openStepScreen(Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get());
+        TextView count = screen.findViewById(R.id.tv_walk_count);
+        TabLayout tabs = screen.findViewById(R.id.tabs_walk);
+
+        // week, month and year hold today's 700; the year before holds the two other days, walked in one hour
+        for (int tab = 1; tab <= 3; tab++) {
+            tabs.getTabAt(tab).select();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("700", count.getText().toString());
+        }
+        screen.findViewById(R.id.ll_walk_prev).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("900", count.getText().toString());
+        float km = Float.parseFloat(((TextView) screen.findViewById(R.id.tv_distance_value)).getText().toString());
+        assertTrue(km > 0);
+        assertEquals(km, Float.parseFloat(((TextView) screen.findViewById(R.id.tv_pace_value)).getText().toString()), 0.01f);
+
+        // gender: female is chosen and confirmed; the server keeps it, then the screen and the member show it
+        screen.findViewById(R.id.ll_gender).performClick();
+        screen.findViewById(R.id.og_iv_right).performClick();
+        screen.findViewById(R.id.og_confirm).performClick();
+        assertNotNull(HomeHost.pump(() -> 1 == GetSignedMember.getMemberSignedIn().getGender() ? true : null));
+        assertEquals("female", SettingHost.attribute("steps41g", "gender"));
+        assertEquals(screen.getString(R.string.STAB0075), ((TextView) screen.findViewById(R.id.tv_my_gender)).getText().toString());
+    }
+
+    /** The menu's step item opens the step screen. */
+    static FragmentHolderActivity openStepScreen(HomeActivity home) throws Exception {
+        MenuActivity menu = HomeHost.openMenu(home);
+        HomeHost.aSecondLater();
+        menu.findViewById(R.id.mf_rl_step).performClick();
+        Intent opened = HomeHost.started(menu, FragmentHolderActivity.class);
+        assertEquals(StepFragment.class.getCanonicalName(), opened.getStringExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT));
+        return Robolectric.buildActivity(FragmentHolderActivity.class, opened).setup().get();
+    }
+
+    private static StepRealm step(int ymd, int count, int time) {
+        StepRealm row = new StepRealm();
+        row.setDateYmd(ymd);
+        row.setCount(count);
+        row.setTime(time);
+        return row;
     }
 
     /** A reading of the step counter at the given second. */

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
+import com.bravatix.sv.business.announce.AnnounceFragment;
 import com.bravatix.sv.business.lockscreen.LockScreenService;
 import com.bravatix.sv.business.lockscreen.LockScreenWiseRealm;
 import com.bravatix.sv.business.lockscreen.StepRealm;
@@ -27,6 +31,7 @@ import com.bravatix.sv.intro.IntroSplashActivity;
 import com.bravatix.sv.member.MemberProfileFragment;
 import com.bravatix.sv.webviewactivity.PushWebViewActivity;
 import com.bravatix.sv.webviewactivity.ServiceAlertActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -45,6 +50,7 @@ import java.util.Map;
 
 import io.realm.Realm;
 import stub.server.HomeEndpoints;
+import stub.server.SettingEndpoints;
 import stub.server.StubServer;
 
 /** J10: the Home shell and its start-up sync, from the launcher through sign-in, against the backend stand-in. */
@@ -222,6 +228,48 @@ public class HomeActivityTest {
         controller.pause().resume();
         assertNotNull(HomeHost.pump(() -> ProfitableDT.STS.DISABLE == home.findViewById(R.id.ha_iv_headLeft).getTag() ? true : null));
         assertEquals(ProfitableDT.STS.DISABLE, ProfitableManager.getList().get(ProfitableDT.TYPE.MEGA_4.NO).getSts());
+    }
+
+    @Test
+    public void aNewAnnouncementLightsTheBellUntilTheListShowsIt() throws Exception {
+        Intent homeIntent = HomeHost.signInToHome("home10f", "home10f@example.com", "Secret-123");
+        SettingEndpoints.addAnnouncement("home10f", "Markets close early on Friday", false, 1_700_000_000_000L, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        assertNotNull("no badge", HomeHost.pump(() -> R.drawable.notice_icon_w_on == bell(home) ? true : null));
+
+        // the bell opens the list, which shows it
+        HomeHost.aSecondLater();
+        ((View) home.findViewById(R.id.ha_iv_headRight).getParent()).performClick();
+        Intent list = HomeHost.startedForResult(home, 23232).intent;
+        assertEquals(AnnounceFragment.class.getCanonicalName(), list.getStringExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT));
+        FragmentHolderActivity holder = Robolectric.buildActivity(FragmentHolderActivity.class, list).setup().get();
+        RecyclerView rows = holder.findViewById(R.id.af_rv_announce);
+        assertNotNull(HomeHost.pump(() -> null != rows.getAdapter() && 2 == rows.getAdapter().getItemCount() ? true : null));
+
+        // read: the account tab asks the server again and the bell stays off; a newer one lights it the next time
+        shadowOf(home).receiveResult(list, Activity.RESULT_CANCELED, null);
+        TabLayout tabs = home.findViewById(R.id.ha_tablayout);
+        int asked = defaultInfoCalls();
+        tabs.getTabAt(1).select();
+        assertNotNull(HomeHost.pump(() -> defaultInfoCalls() > asked ? true : null));
+        com.bravatix.sv.business.setting.SettingHost.settle();
+        assertEquals(R.drawable.notice_icon, bell(home));
+        SettingEndpoints.addAnnouncement("home10f", "New markets", false, 1_700_000_100_000L, null);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        assertNotNull("no badge for the newer one", HomeHost.pump(() -> R.drawable.notice_icon_on == bell(home) ? true : null));
+    }
+
+    private static int bell(HomeActivity home) {
+        return shadowOf(home.findViewById(R.id.ha_iv_headRight).getBackground()).getCreatedFromResId();
+    }
+
+    private static int defaultInfoCalls() {
+        try {
+            return (int) AppHost.backend().requestLog().stream().filter(line -> line.contains("/user/getDefaultInfo")).count();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int countSteps() {

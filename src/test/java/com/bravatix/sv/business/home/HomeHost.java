@@ -119,6 +119,31 @@ public final class HomeHost {
         return status;
     }
 
+    /** Taps an enabled claim button of the menu and opens the pattern captcha the claim asks for first. */
+    public static PatternCaptchaActivity tapClaim(MenuActivity menu, int button) throws Exception {
+        View view = menu.findViewById(button);
+        if (null == pump(() -> com.bravatix.sv.business.profit.ProfitableDT.STS.ENABLE == view.getTag() ? true : null)) {
+            throw new AssertionError("the claim is not enabled");
+        }
+        aSecondLater();
+        view.performClick();
+        ShadowActivity.IntentForResult asked = startedForResult(menu, 17436);
+        if (null == asked) {
+            throw new AssertionError("no captcha before the claim");
+        }
+        return Robolectric.buildActivity(PatternCaptchaActivity.class, asked.intent).setup().get();
+    }
+
+    /** Enters the right pattern, hands the result to the menu and closes the coin overlay of the claim once it shows. */
+    public static void passCaptcha(MenuActivity menu, PatternCaptchaActivity captcha) throws Exception {
+        enterPattern(captcha, true);
+        shadowOf(menu).receiveResult(captcha.getIntent(), shadowOf(captcha).getResultCode(), null);
+        if (null == pump(() -> View.VISIBLE == menu.findViewById(R.id.abo_ast_desc).getVisibility() ? true : null)) {
+            throw new AssertionError("no coin overlay");
+        }
+        menu.findViewById(R.id.abo_ast_ok).performClick();
+    }
+
     /** A second passes before the next tap (the app drops taps that come within 800 ms of the last one). */
     public static void aSecondLater() throws Exception {
         Field last = OnClickChecker.class.getDeclaredField("lastClickTime");

@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
+import com.bravatix.sv.appbase.service.NTPService;
 import com.bravatix.sv.business.home.HomeActivity;
+import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.business.search.SearchStockDownloadByCDNActivity;
+
+import com.instacart.library.truetime.TrueTime;
 
 import org.robolectric.Robolectric;
 
@@ -30,6 +34,9 @@ public final class InvestHost {
     public static HomeActivity home(String username) throws Exception {
         Intent next = AppHost.signIn(username, username + "@example.com", "Secret-123");
         assertNotNull(next);
+        // As on a device, the time service the launcher started runs (the ranking's clock depends on it).
+        HomeHost.runService(HomeHost.startedServices(), NTPService.class);
+        pump(() -> TrueTime.isInitialized() ? true : null);
         if (SearchStockDownloadByCDNActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = AppHost.nextScreen(Robolectric.buildActivity(SearchStockDownloadByCDNActivity.class, next).setup().get());
         }

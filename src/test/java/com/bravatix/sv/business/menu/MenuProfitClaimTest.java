@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
+import com.bravatix.sv.appbase.storage.SP;
 import com.bravatix.sv.appcommon.captcha.PatternCaptchaActivity;
 import com.bravatix.sv.business.connectedapp.ConnectedAppFragment;
 import com.bravatix.sv.business.home.HomeActivity;
@@ -20,6 +21,7 @@ import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.business.profit.ProfitableDT;
 import com.bravatix.sv.business.profit.ProfitableManager;
 import com.bravatix.sv.business.queto.QuetoFragment;
+import com.inmobi.sdk.InMobiSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.HomeEndpoints;
+import stub.server.LearnEndpoints;
 import stub.server.StubServer;
 
 /** J12: profit claims from the side menu, with the pattern captcha the server asks for, against the backend stand-in. */
@@ -44,6 +47,7 @@ public class MenuProfitClaimTest {
 
     @After
     public void tearDown() {
+        InMobiSdk.setTestFill(false);
         ProfitableManager.clear();
     }
 
@@ -110,6 +114,40 @@ public class MenuProfitClaimTest {
         assertEquals(View.GONE, menu.findViewById(R.id.abo_ll).getVisibility());
         assertEquals(1041, server.memberState("claim12b").get("vank_coin_balance").getAsLong());
         assertEquals(1041 - 41, MenuActivity.ec_total);
+    }
+
+    @Test
+    public void everyThirdClaimShowsTheProfitInterstitialAndClaimsOnceWhenItCloses() throws Exception {
+        StubServer server = AppHost.backend();
+        Intent homeIntent = HomeHost.signInToHome("claim12c", "claim12c@example.com", "Secret-123");
+        for (int slot = 103; slot <= 105; slot++) {
+            LearnEndpoints.addAdOrder(5, slot); // InMobi in the three profit slots
+        }
+        InMobiSdk.setTestFill(true);
+        server.grantProfit("claim12c", ProfitableDT.TYPE.MEGA_1.NO, 11);
+        server.grantProfit("claim12c", ProfitableDT.TYPE.MEGA_2.NO, 12);
+        server.grantProfit("claim12c", ProfitableDT.TYPE.MEGA_3.NO, 13);
+        HomeEndpoints.askCaptcha("claim12c", true, 3, 0);
+        MenuActivity menu = HomeHost.openMenu(Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get());
+        assertNotNull(HomeHost.pump(() -> 1 == SP.instance.getPatternCapchaStatus(menu) ? true : null)); // the menu's poll
+
+        // the server's cycle is 3 claims: the first two go straight to the captcha
+        // (a shown interstitial moves the placement slot on; the slot number is what tells it was shown)
+        claim(menu, R.id.mf_rl_mega_profit_1, null, 11);
+        int slot = SP.instance.getAdInterstitial_ProfitOrder(menu);
+        claim(menu, R.id.mf_rl_mega_profit_2, null, 12);
+        assertEquals(slot, SP.instance.getAdInterstitial_ProfitOrder(menu));
+
+        // the third: the interstitial first (its close opens the captcha once), then one claim
+        server.clearRequestLog();
+        claim(menu, R.id.mf_rl_mega_profit_3, null, 13);
+        assertEquals("the interstitial was not shown", slot + 1, SP.instance.getAdInterstitial_ProfitOrder(menu));
+        for (ShadowActivity.IntentForResult next = shadowOf(menu).getNextStartedActivityForResult(); null != next;
+                next = shadowOf(menu).getNextStartedActivityForResult()) {
+            assertTrue("a second captcha", 17436 != next.requestCode);
+        }
+        assertEquals(1, server.requestLog().stream().filter(line -> line.startsWith("PUT") && line.contains("putUserCashMediaMegaMine")).count());
+        assertEquals(1036, server.memberState("claim12c").get("vank_coin_balance").getAsLong());
     }
 
     /**

@@ -13,11 +13,19 @@ import com.bravatix.sv.R;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.invest.InvestHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +36,12 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankFragmentTest {
+
+    /** As in a new app process: no sort order of an earlier test is kept (the order is static). */
+    @Before
+    public void newProcess() {
+        RankFragment.order = null;
+    }
 
     /** J13: the US market's stocks by rate (closes chosen here), and page 2 of the page bar. */
     @Test
@@ -71,6 +85,73 @@ public class RankFragmentTest {
             }
         }
         assertTrue(asked.toString(), asked.contains("0/0") && asked.contains("1/0"));
+    }
+
+    /** J13: a sort tap asks again in the other order or type; the mode tap changes the list mode; the banner shows the coins held. */
+    @Test
+    public void sortAndModeTapsAskAgainAndTheBannerShowsTheCoinsHeld() throws Exception {
+        StubServer server = AppHost.backend();
+        InvestEndpoints.setMarketOpen(server, "US", true);
+        double[][] closes = { { 1001, 100, 110 }, { 1002, 100, 95 }, { 1003, 100, 102 }, { 1004, 100, 100 }, { 1005, 100, 120 } };
+        for (double[] c : closes) {
+            InvestEndpoints.setCloses(server, (int) c[0], c[1], c[2]);
+        }
+        AppHost.registerMember("ranksortother", "ranksortother@example.com", "Secret-123");
+        AccountEndpoints.invest(server, "ranksortother", 1002, 70000);
+        AccountEndpoints.invest(server, "ranksortother", 1004, 30000);
+        AccountEndpoints.invest(server, "ranksortother", 1001, 1);
+        HomeActivity home = InvestHost.home("ranksort");
+        assertEquals("Tesla Inc.|+20%", rows(home, 1).get(0));
+
+        // Another sort starts descending: by coins, the most first.
+        server.clearRequestLog();
+        home.findViewById(R.id.rf_tv_mode4_sort_coin).performClick();
+        InvestHost.pump(() -> first(home).startsWith("Microsoft") ? true : null);
+        assertEquals(List.of("Microsoft Corporation|-5%", "Alphabet Inc.|0%"), rows(home, 2));
+        assertEquals("70,000", ((TextView) ((RecyclerView) home.findViewById(R.id.rf_rv)).getChildAt(0).findViewById(R.id.rmi_tv_stock_vank_coin)).getText().toString());
+        assertTrue(server.requestLog().toString(), asked(server, "COIN", 0));
+
+        // The same sort tapped again turns the order: the fewest coins first (none; ties by code).
+        home.findViewById(R.id.rf_tv_mode4_sort_coin).performClick();
+        InvestHost.pump(() -> first(home).startsWith("Amazon") ? true : null);
+        assertEquals(List.of("Amazon.com Inc.|+2%", "Tesla Inc.|+20%"), rows(home, 2));
+        assertTrue(server.requestLog().toString(), asked(server, "COIN", 1));
+
+        // The mode tap goes from mode 4 to mode 2, which asks with its own sort (rate) in the order kept.
+        server.clearRequestLog();
+        home.findViewById(R.id.fr_ll_mode).performClick();
+        InvestHost.pump(() -> first(home).startsWith("Microsoft") ? true : null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rf_ll_mode2_outer).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rf_ll_mode4_outer).getVisibility());
+        assertTrue(server.requestLog().toString(), asked(server, "RATE", 1));
+
+        // The banner turns through the countries with coins: the US shows what the server counts there.
+        String us = InvestHost.pump(() -> "United States".equals(InvestHost.text(home.getWindow().getDecorView(), R.id.rftc_tv_today_country_name))
+                ? InvestHost.text(home.getWindow().getDecorView(), R.id.rftc_tv_today_country_vank_coin) : null);
+        JsonObject all = JsonParser.parseString(get(server.getBaseUrl() + "/cdn/v1/20/stock/ranking/all/tradetype/0/sec/10")).getAsJsonObject();
+        long usCoins = all.getAsJsonObject("ec_values").getAsJsonArray("US").get(0).getAsLong();
+        assertTrue(usCoins >= 100_001);
+        assertEquals(String.format(Locale.US, "%,d", usCoins), us);
+    }
+
+    private static boolean asked(StubServer server, String type, int order) {
+        return server.requestLog().stream().anyMatch(l -> l.contains("/country/US/type/" + type + "/page/0/") && l.contains("/order/" + order + " "));
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** "name|rate" of the first row now, "" when none is bound. */
+    static String first(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.rf_rv);
+        if (null == list || 0 == list.getChildCount()) {
+            return "";
+        }
+        View row = list.getChildAt(0);
+        return ((TextView) row.findViewById(R.id.rmi_tv_stock_name)).getText() + "|" + ((TextView) row.findViewById(R.id.rmi_tv_stock_rate)).getText();
     }
 
     /** "name|rate" of the first n rows, once that many are bound. */

@@ -9,9 +9,12 @@ import org.robolectric.annotation.Implements;
 import java.util.Locale;
 
 /**
- * The host's part: a device's java.text.SimpleDateFormat takes the stand-alone letters ICU's best patterns use ('c' for
- * the weekday, as in "ccc"), the JVM's does not; the host gives the same pattern with the format letter ('E'), which
- * formats the same text.
+ * Test shadow for a host difference (JVM vs Android), not an app fix. On a device java.text.SimpleDateFormat is ICU's and
+ * takes the stand-alone letters that ICU's best patterns use ('c' for the weekday: the skeleton "EE" of
+ * LocalizeDateTime.TYPE.WEEK_SHORT gives "ccc", used by the schedule calendar's weekday row); the JVM's SimpleDateFormat
+ * rejects them with IllegalArgumentException. This returns the same pattern with the format letter ('E'), which formats
+ * the same text. It applies to this package's tests through
+ * src/test/resources/com/bravatix/sv/business/schedule/robolectric.properties (shadows=...), so tests need no @Config.
  */
 @Implements(DateFormat.class)
 public class JvmDateFormatShadow {

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.content.Intent;
 import android.os.Parcel;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +57,17 @@ final class ScheduleHost {
         }
     }
 
+    /** Stores a schedule row in the member's encrypted schedule store, as the create screen saves one. */
+    static void store(ScheduleRealm row) {
+        byte[] key;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            key = realm.where(SettingRealm.class).equalTo("pkValue", "scheduleEncryptBytes").findFirst().getByteValue();
+        }
+        try (Realm realm = Realm.getInstance(new RealmConfiguration.Builder().name("schedule.realm").encryptionKey(key).build())) {
+            realm.executeTransaction(r -> r.copyToRealmOrUpdate(row));
+        }
+    }
+
     /** The S3 stand-in's objects in this bucket whose key ends with the name, with their contents. */
     static Map<Path, String> s3Files(String bucket, String name) {
         Map<Path, String> found = new HashMap<>();
@@ -94,15 +111,50 @@ final class ScheduleHost {
 
     /** Taps the card of the day list that shows this description. */
     static void tapCard(Activity screen, String desc) {
+        tapOnCard(screen, desc, R.id.home_alarm_cardview);
+    }
+
+    /** Taps the view with this id on the card of the day list that shows this description. */
+    static void tapOnCard(Activity screen, String desc, int id) {
         RecyclerView list = screen.findViewById(R.id.home_alarm_list_recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             EllipsisTextView content = item.findViewById(R.id.si_etv_content);
             if (null != content && desc.equals(content.fullTextView.getText().toString())) {
-                item.findViewById(R.id.home_alarm_cardview).performClick();
+                item.findViewById(id).performClick();
                 return;
             }
         }
         throw new AssertionError("no card " + desc);
+    }
+
+    /** The device's alarm sounds (the media provider's rows): two tones, "Tone 1" and "Tone 2". */
+    static void alarmSounds() {
+        org.robolectric.Robolectric.setupContentProvider(AlarmTones.class, MediaStore.AUTHORITY);
+    }
+
+    /** The media provider as far as RingtoneManager asks it: the rows of each projection's columns. */
+    public static class AlarmTones extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            // the tones are the device's own ones (the internal volume); none on the external one
+            for (int i = 1; i <= 2 && "internal".equals(uri.getPathSegments().get(0)); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = MediaStore.Audio.Media._ID.equals(projection[c]) ? (Object) (long) i
+                            : projection[c].startsWith("\"") ? projection[c].replace("\"", "") : (Object) ("Tone " + i);
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

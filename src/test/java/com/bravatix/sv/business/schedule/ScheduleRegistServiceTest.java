@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -30,7 +29,6 @@ import io.realm.RealmConfiguration;
 
 /** Rules of ScheduleRegistService: its S3 backup round trip keeps the 12-digit dates, and starts add no second receiver. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JvmDateFormatShadow.class)
 public class ScheduleRegistServiceTest {
 
     @Test

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -44,7 +43,6 @@ import java.util.List;
 
 /** J40: the schedule screen from the side menu; adding a one-time schedule sets the service's alarm, which shows it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JvmDateFormatShadow.class)
 public class ScheduleTest {
 
     @Test
@@ -144,11 +142,122 @@ public class ScheduleTest {
         assertTrue(restored.isRepeat());
     }
 
+    @Test
+    public void aScheduleBackedUpAtSignOutIsRestoredOnTheScheduleScreenAfterTheNextSignIn() throws Exception {
+        AppHost.backend();
+        Intent homeIntent = HomeHost.signInToHome("sched40f", "sched40f@example.com", "Secret-123");
+        ScheduleHost.clearSchedules();
+        AppHost.runStartedServices();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        ScheduleRealm row = new ScheduleRealm();
+        row.setPk("pk-40f");
+        row.setYmdhm(ScheduleUtil.combineYmdhm(2031, 3, 4, 9, 45));
+        row.setDesc("Visa 40f");
+        row.setIsTime(true);
+        ScheduleHost.store(row);
+
+        // settings tab, sign out with the schedule backup ticked (its default): the file goes to the schedules' bucket
+        java.util.Map<java.nio.file.Path, String> before = ScheduleHost.s3Files("file.bucket.example", "alarm");
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.ha_tablayout)).getChildAt(0)).getChildAt(4).performClick();
+        HomeHost.aSecondLater();
+        home.findViewById(R.id.sf_rl_signout).performClick();
+        HomeHost.aSecondLater();
+        home.findViewById(R.id.mso_ast_signout).performClick();
+        assertNotNull(HomeHost.pump(() -> {
+            try {
+                AppHost.runStartedServices();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return ScheduleHost.s3Changed("file.bucket.example", "alarm", before);
+        }));
+        assertNotNull(HomeHost.started(home, com.bravatix.sv.intro.IntroBlankActivity.class));
+
+        // a new device: no schedules; the member signs in and the schedule screen offers the backup found
+        ScheduleHost.clearSchedules();
+        com.bravatix.sv.appbase.storage.SP.instance.setSchedule_firstLogin(home, true);
+        FragmentHolderActivity screen = scheduleScreen(HomeHost.toHome(
+                AppHost.submitSignIn(AppHost.startToSignIn(), "sched40f@example.com", "Secret-123")));
+        HomeHost.pump(() -> View.VISIBLE == screen.findViewById(R.id.aobtwt_ll).getVisibility() ? true : null);
+        screen.findViewById(R.id.aobtwt_tv_right_btn).performClick();
+        ScheduleRealm restored = HomeHost.pump(() -> {
+            try {
+                AppHost.runStartedServices();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return ScheduleHost.schedule(screen, "Visa 40f");
+        });
+        assertNotNull(restored);
+        assertEquals(row.getYmdhm(), restored.getYmdhm());
+    }
+
+    @Test
+    public void theSoundScreenShowsTheSoundChosenBefore() throws Exception {
+        ScheduleHost.alarmSounds();
+        FragmentHolderActivity screen = openSchedule("sched40e");
+        ScheduleCreateActivity create = openCreate(screen);
+        pickTime(create, 7, 30);
+
+        // first visit: no sound yet, "off" is checked; the user picks the second tone
+        ScheduleAlarmSoundSettingActivity sound = openSound(create);
+        assertTrue(soundOff(sound).isChecked());
+        ViewGroup tones = sound.findViewById(R.id.alarm_sound_list);
+        assertEquals(2, tones.getChildCount());
+        tones.getChildAt(1).performClick();
+        sound.findViewById(R.id.ahd_ll_right_btn).performClick();
+        returnResult(create, sound);
+        assertEquals("Tone 2", ((TextView) create.findViewById(R.id.sca_tv_sound)).getText().toString());
+
+        // second visit: the screen gets the chosen sound (a Serializable extra) and shows it checked
+        ScheduleAlarmSoundSettingActivity again = openSound(create);
+        ViewGroup listed = again.findViewById(R.id.alarm_sound_list);
+        assertTrue(((android.widget.RadioButton) listed.getChildAt(1).findViewById(R.id.alarm_sound_switch)).isChecked());
+        assertTrue(!soundOff(again).isChecked());
+    }
+
+    @Test
+    public void theCardsTogglesStoreVibrationAndTheDevicesFirstTone() throws Exception {
+        ScheduleHost.alarmSounds();
+        FragmentHolderActivity screen = openSchedule("sched40g");
+        ScheduleCreateActivity create = openCreate(screen);
+        ((EditText) create.findViewById(R.id.sca_et_desc)).setText("Walk 40g");
+        pickTime(create, 23, 54);
+        create.findViewById(R.id.ahd_ll_right_btn).performClick();
+        returnResult(screen, create);
+        assertNotNull(HomeHost.pump(() -> listTexts(screen).contains("Walk 40g") ? true : null));
+        ScheduleRealm saved = ScheduleHost.schedule(screen, "Walk 40g");
+        assertTrue(!saved.isSound());
+
+        ScheduleHost.tapOnCard(screen, "Walk 40g", R.id.home_alarm_sound);
+        ScheduleHost.tapOnCard(screen, "Walk 40g", R.id.home_alarm_vibration);
+        ScheduleRealm toggled = ScheduleHost.schedule(screen, "Walk 40g");
+        assertTrue(toggled.isSound());
+        assertEquals("Tone 1", toggled.getSoundTitle());
+        assertEquals(50, toggled.getSoundVolume());
+        assertEquals(!saved.isVibe(), toggled.isVibe());
+    }
+
+    private static ScheduleAlarmSoundSettingActivity openSound(ScheduleCreateActivity create) {
+        create.findViewById(R.id.sca_ll_sound).performClick();
+        Intent next = shadowOf(create).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ScheduleAlarmSoundSettingActivity.class, ScheduleHost.parceled(next)).setup().get();
+    }
+
+    private static android.widget.RadioButton soundOff(Activity sound) {
+        return sound.findViewById(R.id.select_alarm_sound_radio_button_sound_off);
+    }
+
     /** Launcher, sign-in, Home, the services sign-in started, the menu's schedule item: the schedule screen. */
     static FragmentHolderActivity openSchedule(String user) throws Exception {
         AppHost.backend();
         Intent homeIntent = HomeHost.signInToHome(user, user + "@example.com", "Secret-123");
         ScheduleHost.clearSchedules();
+        return scheduleScreen(homeIntent);
+    }
+
+    /** Home, the services sign-in started, the menu's schedule item: the schedule screen. */
+    static FragmentHolderActivity scheduleScreen(Intent homeIntent) throws Exception {
         AppHost.runStartedServices();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         MenuActivity menu = HomeHost.openMenu(home);

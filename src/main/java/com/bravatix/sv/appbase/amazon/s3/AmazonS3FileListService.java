@@ -44,10 +44,7 @@ public class AmazonS3FileListService {
 
                 final AmazonS3 s3Client = new AmazonS3Client((AWSSessionCredentials) msg.obj);
 
-                // This reads the key "CachedIdentityId", while the download service reads
-                // "identityId". An absent key gives an empty string, and the object path then
-                // becomes "users/private//alarm".
-                final String cachedIdentityId = msg.getData().getString("CachedIdentityId", "");
+                final String cachedIdentityId = msg.getData().getString("identityId", "");
                 // The network call runs on a separate thread, because S3 client calls block and
                 // must not run on the thread that delivered the credentials.
                 new Thread() {
