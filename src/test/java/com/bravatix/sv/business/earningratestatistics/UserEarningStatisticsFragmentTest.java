@@ -74,5 +74,10 @@ public class UserEarningStatisticsFragmentTest {
         assertEquals("400", CommentScreens.text(result.findViewById(R.id.irf_tv_invested_coin)));
         assertEquals("380", CommentScreens.text(result.findViewById(R.id.irf_tv_final_coin)));
         assertEquals("-0.5%", CommentScreens.text(result.findViewById(R.id.irf_tv_rate)));
+        // what the screen computes from them: the loss over the stock's move, the floored profit rate, no comments yet
+        assertEquals("x10.0", CommentScreens.text(result.findViewById(R.id.irf_tv_multiple)));
+        assertTrue(CommentScreens.text(result.findViewById(R.id.irf_tv_profit_rate)), CommentScreens.text(result.findViewById(R.id.irf_tv_profit_rate)).endsWith(":-5.0%"));
+        assertEquals("120", CommentScreens.text(result.findViewById(R.id.irf_ast_close_price)));
+        assertEquals("0", CommentScreens.text(result.findViewById(R.id.irf_tv_comment)));
     }
 }

@@ -55,7 +55,11 @@ public class ExchangeHistoryByPaypalTest {
 
         list.getChildAt(1).findViewById(R.id.ehbpi_ll_item).performClick();
         Activity receipt = ExchangeScreens.open(ExchangeScreens.next(history, FragmentHolderActivity.class));
-        assertTrue(ExchangeScreens.shown(receipt), ExchangeScreens.texts(receipt).contains("b@example.com"));
+        // the receipt: the coins taken (negated, as the wizard's review shows them), the amount, the payee's details
+        String receiptShown = ExchangeScreens.shown(receipt);
+        assertTrue(receiptShown, receiptShown.contains("Amount to receive | 6 | USD | Coins | -6,000 | Name | xhis1 | Country | United States"
+                + " | Phone | +12025550100 | Email | xhis1@example.com | PayPal account | b@example.com"));
+        // a USD request hides the USD line, which would repeat the amount (the stand-in's USD symbol is "$", as in COUNTRY)
         assertEquals(View.GONE, receipt.findViewById(R.id.ebpif_ll_usd_currency).getVisibility());
     }
 

@@ -21,6 +21,7 @@ import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.business.profit.ProfitableDT;
 import com.bravatix.sv.business.profit.ProfitableManager;
 import com.bravatix.sv.business.queto.QuetoFragment;
+import com.google.android.material.tabs.TabLayout;
 import com.inmobi.sdk.InMobiSdk;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.HomeEndpoints;
@@ -63,6 +65,7 @@ public class MenuProfitClaimTest {
         server.grantProfit("claim12a", ProfitableDT.TYPE.WISE.NO, 9);
         server.grantProfit("claim12a", ProfitableDT.TYPE.CONNECTED_APP_DFT.NO, 8);
         server.grantProfit("claim12a", ProfitableDT.TYPE.CONNECTED_APP_INSTALL.NO, 7);
+        server.grantProfit("claim12a", ProfitableDT.TYPE.STEP.NO, 6);
         HomeEndpoints.askCaptcha("claim12a", true, 3, 0);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         MenuActivity menu = HomeHost.openMenu(home);
@@ -76,12 +79,43 @@ public class MenuProfitClaimTest {
         claim(menu, R.id.mf_rl_wise, QuetoFragment.class, 9);
         claim(menu, R.id.mf_rl_connected_app, ConnectedAppFragment.class, 8);
         claim(menu, R.id.mf_ast_connnected_app_profit, null, 7);
+        claim(menu, R.id.mf_ast_step_profit, null, 6);
 
-        assertEquals(1179, server.memberState("claim12a").get("vank_coin_balance").getAsLong());
-        assertNotNull(HomeHost.pump(() -> "1,179".equals(text(menu, R.id.mf_ast_vankCoin)) ? true : null));
-        assertEquals("1,179", text(menu, R.id.mf_ast_remained_vankCoin));
+        assertEquals(1185, server.memberState("claim12a").get("vank_coin_balance").getAsLong());
+        assertNotNull(HomeHost.pump(() -> "1,185".equals(text(menu, R.id.mf_ast_vankCoin)) ? true : null));
+        assertEquals("1,185", text(menu, R.id.mf_ast_remained_vankCoin));
         // a claimed item is off until the server offers it again
         assertEquals(ProfitableDT.STS.DISABLE, ((View) menu.findViewById(R.id.mf_rl_mega_profit_1)).getTag());
+    }
+
+    @Test
+    public void theInviteEntryClaimsTheInviteRewardOnTheInviteTab() throws Exception {
+        StubServer server = AppHost.backend();
+        Intent homeIntent = HomeHost.signInToHome("claim12d", "claim12d@example.com", "Secret-123");
+        server.grantProfit("claim12d", ProfitableDT.TYPE.INVITE.NO, 30);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        HomeActivity home = controller.get();
+        MenuActivity menu = HomeHost.openMenu(home);
+        controller.pause().stop(); // the menu covers Home
+        assertNotNull(HomeHost.pump(() -> "1,000".equals(text(menu, R.id.mf_ast_vankCoin)) ? true : null));
+        View icon = menu.findViewById(R.id.mf_iv_invite_icon);
+        assertNotNull(HomeHost.pump(() -> ProfitableDT.STS.ENABLE == icon.getTag() ? true : null));
+
+        HomeHost.aSecondLater();
+        menu.findViewById(R.id.mf_rl_invite).performClick();
+        assertTrue(menu.isFinishing());
+        controller.restart(); // Home comes back: its tabs start again, the invite tab claims
+        shadowOf(home).receiveResult(menu.getIntent(), shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        controller.resume();
+
+        TabLayout tabs = home.findViewById(R.id.ha_tablayout);
+        assertNotNull(HomeHost.pump(() -> 3 == tabs.getSelectedTabPosition() ? true : null));
+        assertNotNull(HomeHost.pump(() -> View.VISIBLE == home.findViewById(R.id.abo_ast_desc).getVisibility() ? true : null));
+        assertTrue(text(home, R.id.abo_ast_desc), text(home, R.id.abo_ast_desc).contains("30"));
+        home.findViewById(R.id.abo_ast_ok).performClick();
+        assertEquals(1030, server.memberState("claim12d").get("vank_coin_balance").getAsLong());
+        assertEquals(1030, MenuActivity.ec_total);
+        assertEquals(ProfitableDT.STS.DISABLE, ProfitableManager.getList().get(ProfitableDT.TYPE.INVITE.NO).getSts());
     }
 
     @Test
@@ -160,7 +194,7 @@ public class MenuProfitClaimTest {
                 : R.id.mf_rl_bonus == button ? menu.findViewById(R.id.mf_iv_bonus_icon)
                 : R.id.mf_rl_wise == button ? menu.findViewById(R.id.mf_iv_wise_icon)
                 : R.id.mf_rl_connected_app == button ? menu.findViewById(R.id.mf_iv_connected_app_icon) : view;
-        if (R.id.mf_ast_connnected_app_profit != button) {
+        if (R.id.mf_ast_connnected_app_profit != button && R.id.mf_ast_step_profit != button) {
             assertNotNull("not enabled: " + coins, HomeHost.pump(() -> ProfitableDT.STS.ENABLE == icon.getTag() ? true : null));
         } else {
             assertNotNull(HomeHost.pump(() -> view.hasOnClickListeners() ? true : null));
