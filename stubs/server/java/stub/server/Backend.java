@@ -704,7 +704,7 @@ final class Backend {
         return map;
     }
 
-    private static Map<String, String> attributes(String username) {
+    static Map<String, String> attributes(String username) {
         Map<String, String> map = attributesOrNull(username);
         return null == map ? new HashMap<>() : map;
     }

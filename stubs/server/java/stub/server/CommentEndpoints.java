@@ -12,13 +12,8 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -542,7 +537,7 @@ public final class CommentEndpoints {
         int type = byRate ? 1 : 0;
         JsonArray values = new JsonArray();
         for (Day d : page) {
-            Map<String, String> a = attributes(d.username);
+            Map<String, String> a = Backend.attributes(d.username);
             JsonObject row = Backend.obj("profit_rate", d.rate(), "user_trade_status_no", d.tsn, "vank_coin", d.invest(),
                     "vank_coin_res", d.fin(), "invest_res", d.profit());
             row.addProperty("tag_id_open", 1);
@@ -577,7 +572,7 @@ public final class CommentEndpoints {
         if (null == d) {
             return;
         }
-        Map<String, String> a = attributes(d.username);
+        Map<String, String> a = Backend.attributes(d.username);
         JsonObject h = Backend.obj("user_trade_status_no", d.tsn, "market_country_code", d.cc, "profile", "",
                 "update_timestamp", LocalDate.parse(d.ymd, YMD).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         h.addProperty("vank_coin_rate", d.rate());
@@ -628,30 +623,11 @@ public final class CommentEndpoints {
 
     /** The member's name as the app shows it (given_name of the sign-in stand-in's user). */
     static String userName(String username) {
-        return attributes(username).getOrDefault("given_name", username);
+        return Backend.attributes(username).getOrDefault("given_name", username);
     }
 
     static String countryOfMember(String username) {
-        return null == username ? "US" : attributes(username).getOrDefault("custom:user_country_code", "US");
-    }
-
-    /** The attributes of a user of the sign-in stand-in's users file (read only). */
-    static Map<String, String> attributes(String username) {
-        Map<String, String> map = new HashMap<>();
-        File file = new File(System.getProperty("stub.cognito.users", new File(System.getProperty("java.io.tmpdir"), "stub-cognito-users.json").getPath()));
-        try {
-            if (file.isFile()) {
-                JsonObject store = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-                JsonElement user = store.has("users") ? store.getAsJsonObject("users").get(username) : null;
-                if (null != user) {
-                    user.getAsJsonObject().getAsJsonObject("attributes").entrySet().forEach(e ->
-                            map.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString()));
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot read the Cognito users file " + file, e);
-        }
-        return map;
+        return null == username ? "US" : Backend.attributes(username).getOrDefault("custom:user_country_code", "US");
     }
 
     private static long longOf(String text) {

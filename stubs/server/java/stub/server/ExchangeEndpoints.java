@@ -10,18 +10,13 @@ package stub.server;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserStore;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +114,7 @@ public final class ExchangeEndpoints {
             p.usd = coins * USD_PRICE_VC / 1_000_000;
             p.currency = CURRENCIES.containsKey(currency) ? currency : "USD";
             p.inserted = System.currentTimeMillis();
-            Map<String, String> a = attributes(username);
+            Map<String, String> a = Backend.attributes(username);
             p.request = Backend.obj("email", a.get("email"), "user_name", a.getOrDefault("given_name", username), "paypal", paypal,
                     "country_no", "1", "mobile_no", "2025550100", "country_code", a.getOrDefault("custom:user_country_code", "US"));
             payouts.put(p.no, p);
@@ -338,7 +333,7 @@ public final class ExchangeEndpoints {
     }
 
     private JsonObject row(Status s, Payout p) {
-        Map<String, String> a = attributes(s.username);
+        Map<String, String> a = Backend.attributes(s.username);
         JsonObject j = Backend.obj("exchange_no", p.exchangeNo, "profile", "", "user_name", a.getOrDefault("given_name", s.username),
                 "country_code", a.getOrDefault("custom:user_country_code", "US"));
         j.addProperty("gender", "female".equals(a.get("gender")) ? 1 : 0);
@@ -409,12 +404,12 @@ public final class ExchangeEndpoints {
     /** Registers the inviter's user code once: not one's own, an existing member; the inviter's reward waits to be claimed. */
     Backend.Reply recommend(Backend.Call c) {
         String code = c.field("recommend_user_code").trim();
-        Map<String, String> mine = attributes(c.username);
+        Map<String, String> mine = Backend.attributes(c.username);
         String current = mine.get("custom:user_case");
         if (null != current && current.matches("[A-Za-z0-9]{6,7}")) {
             return Backend.Reply.error(400, "Invite code", "An inviter is already registered.");
         }
-        if (code.equals(c.username) || attributes(code).isEmpty()) {
+        if (code.equals(c.username) || Backend.attributes(code).isEmpty()) {
             return Backend.Reply.error(400, "Invite code", "This invite code cannot be used.");
         }
         CognitoUserStore.setAttribute(c.username, "custom:user_case", code);
@@ -495,28 +490,9 @@ public final class ExchangeEndpoints {
     }
 
     private static String currencyOf(String username) {
-        String cc = attributes(username).getOrDefault("custom:user_country_code", "US");
+        String cc = Backend.attributes(username).getOrDefault("custom:user_country_code", "US");
         Map<String, String> byCountry = Map.of("KR", "KRW", "JP", "JPY", "GB", "GBP", "CN", "CNY", "HK", "HKD", "DE", "EUR", "FR", "EUR");
         return byCountry.getOrDefault(cc, "USD");
-    }
-
-    /** The attributes of a user of the sign-in stand-in's users file (empty when there is none). */
-    private static Map<String, String> attributes(String username) {
-        Map<String, String> map = new HashMap<>();
-        File file = new File(System.getProperty("stub.cognito.users", new File(System.getProperty("java.io.tmpdir"), "stub-cognito-users.json").getPath()));
-        try {
-            if (file.isFile()) {
-                JsonObject store = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-                JsonElement user = store.has("users") ? store.getAsJsonObject("users").get(username) : null;
-                if (null != user) {
-                    user.getAsJsonObject().getAsJsonObject("attributes").entrySet().forEach(e ->
-                            map.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString()));
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot read the Cognito users file " + file, e);
-        }
-        return map;
     }
 
     private static long longOf(String text) {

@@ -84,6 +84,19 @@ public final class AppHost {
         return runUntil(() -> shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Builds each screen the app opens, from this intent on, until one of the wanted class stays open. */
+    public static <T extends Activity> T follow(Intent next, Class<T> wanted) throws Exception {
+        for (int i = 0; i < 8 && next != null; i++) {
+            Activity screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            if (wanted.isInstance(screen) && !screen.isFinishing()) {
+                return wanted.cast(screen);
+            }
+            next = nextScreen(screen);
+        }
+        throw new AssertionError(wanted.getSimpleName() + " did not open");
+    }
+
     /**
      * Runs the services the app has started since the last call, as the device would (create, then onStartCommand), and
      * returns the started intents. Robolectric only records startService.

@@ -1,6 +1,6 @@
 package com.bravatix.sv.intro;
 
-import static com.bravatix.sv.intro.Screens.follow;
+import static com.bravatix.sv.AppHost.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class ProfitClaimAfter401Test {
         inFlight.set(null, null);
         Intent next = AppHost.signIn("pia", "pia@example.com", "Secret-123");
         server.grantProfit("pia", ProfitableDT.TYPE.BONUS.NO, 20);
-        HomeActivity home = follow(next, HomeActivity.class);
+        HomeActivity home = AppHost.follow(next, HomeActivity.class);
         // A tab tap signs in again once in 30 minutes and reloads the profit list; the tokens expire after that.
         TabLayout tabs = home.findViewById(R.id.ha_tablayout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
@@ -55,17 +54,5 @@ public class ProfitClaimAfter401Test {
         assertNotNull(AppHost.runUntil(() -> 1020 == server.memberState("pia").get("vank_coin_balance").getAsLong() ? true : null));
         assertTrue(server.requestLog().toString(), server.requestLog().contains("PUT /api/v1/cash/putUserCashBonusPopupMine -> 401"));
         assertTrue(server.requestLog().contains("PUT /api/v1/cash/putUserCashBonusPopupMine -> 200"));
-    }
-
-    private static <T extends Activity> T follow(Intent next, Class<T> wanted) throws Exception {
-        for (int i = 0; i < 8 && next != null; i++) {
-            Activity screen = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            if (wanted.isInstance(screen) && !screen.isFinishing()) {
-                return wanted.cast(screen);
-            }
-            next = AppHost.nextScreen(screen);
-        }
-        throw new AssertionError(wanted.getSimpleName() + " did not open");
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
+import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.invest.InvestHost;
@@ -38,11 +39,11 @@ public class StockFragmentTest {
         AccountEndpoints.invest(server, "stockdetailother", 1001, 10_000);
 
         RecyclerView ranks = home.findViewById(R.id.rf_rv);
-        InvestHost.pump(() -> ranks.getChildCount() > 0 && Integer.valueOf(1005).equals(ranks.getChildAt(0).getTag()) ? true : null);
+        HomeHost.pump(() -> ranks.getChildCount() > 0 && Integer.valueOf(1005).equals(ranks.getChildAt(0).getTag()) ? true : null);
         ranks.getChildAt(0).performClick();
         FragmentHolderActivity stock = InvestHost.open(home, StockFragment.class);
         View root = stock.getWindow().getDecorView();
-        InvestHost.pump(() -> InvestHost.text(root, R.id.sf_tv_go_output));
+        HomeHost.pump(() -> InvestHost.text(root, R.id.sf_tv_go_output));
 
         assertEquals("TSLA", text(root, R.id.sf_tv_stock_code));
         assertEquals(stock.getCountryName("US"), text(root, R.id.sf_tv_stock_country));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
+import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.search.StockListHost;
@@ -48,9 +49,9 @@ public class InvestDirectFragmentTest {
         StockListHost.tap(home.findViewById(R.id.idf_ll_investing_list));
         FragmentHolderActivity list = InvestHost.open(home, InvestInvestingListFragment.class);
         RecyclerView rows = list.findViewById(R.id.iilf_rv);
-        InvestHost.pump(() -> null != rows.getAdapter() && 2 == rows.getAdapter().getItemCount() ? true : null);
+        HomeHost.pump(() -> null != rows.getAdapter() && 2 == rows.getAdapter().getItemCount() ? true : null);
         ((EditText) list.findViewById(R.id.iilf_ase_search)).setText("TeSLa");
-        InvestHost.pump(() -> 1 == rows.getAdapter().getItemCount() && 1 == rows.getChildCount() ? true : null);
+        HomeHost.pump(() -> 1 == rows.getAdapter().getItemCount() && 1 == rows.getChildCount() ? true : null);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("5,000", ((TextView) rows.getChildAt(0).findViewById(R.id.iii_ast_vankcoin)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.iii_ll_a_stock_outer).performClick();
@@ -60,7 +61,7 @@ public class InvestDirectFragmentTest {
 
         // Back on the tab: the stock, all members' coins in it and the member's own.
         shadowOf(home).receiveResult(list.getIntent(), Activity.RESULT_OK, picked);
-        String mine = InvestHost.pump(() -> InvestHost.text(home.getWindow().getDecorView(), R.id.idf_tv_my_input_vank_coin));
+        String mine = HomeHost.pump(() -> InvestHost.text(home.getWindow().getDecorView(), R.id.idf_tv_my_input_vank_coin));
         assertEquals("5,000", mine);
         assertEquals("TSLA", ((TextView) home.findViewById(R.id.idf_tv_stock_code)).getText().toString());
         assertEquals("12,000", ((TextView) home.findViewById(R.id.idf_tv_total_input_vank_coin)).getText().toString());

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
+import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.search.StockListHost;
@@ -39,7 +40,7 @@ public class InvestHistoryFragmentTest {
         assertEquals(22_000, server.memberState("investhistory").get("vank_coin_balance").getAsLong());
 
         StockListHost.tap(((TabLayout) home.findViewById(R.id.ha_tablayout)).getTabAt(1).view);
-        View summary = InvestHost.pump(() -> {
+        View summary = HomeHost.pump(() -> {
             RecyclerView rv = home.findViewById(R.id.maf_rv);
             View row = null != rv && rv.isShown() && null != rv.getAdapter() && rv.getAdapter().getItemCount() >= 2 ? StockListHost.row(rv, 1) : null;
             return null != row && null != row.findViewById(R.id.mais_tv_go_investment_history) ? row : null;
@@ -47,13 +48,13 @@ public class InvestHistoryFragmentTest {
         StockListHost.tap(summary.findViewById(R.id.mais_tv_go_investment_history));
         FragmentHolderActivity history = InvestHost.open(home, InvestHistoryFragment.class);
         RecyclerView rows = history.findViewById(R.id.ihf_rv_history);
-        View row = InvestHost.pump(() -> rows.getChildCount() > 0 ? rows.getChildAt(0) : null);
+        View row = HomeHost.pump(() -> rows.getChildCount() > 0 ? rows.getChildAt(0) : null);
         assertEquals("10,000", text(row, R.id.ihi_tv_invested_coin));
         assertEquals("12,000", text(row, R.id.ihi_tv_final_coin));
 
         StockListHost.tap(row.findViewById(R.id.ihi_ll_invested_stock));
         FragmentHolderActivity result = InvestHost.open(history, InvestResultFragment.class);
-        InvestHost.pump(() -> InvestHost.text(result.getWindow().getDecorView(), R.id.irf_tv_final_coin));
+        HomeHost.pump(() -> InvestHost.text(result.getWindow().getDecorView(), R.id.irf_tv_final_coin));
         View root = result.getWindow().getDecorView();
         assertEquals("10,000", text(root, R.id.irf_tv_invested_coin));
         assertEquals("+2,000", text(root, R.id.irf_tv_result_coin));

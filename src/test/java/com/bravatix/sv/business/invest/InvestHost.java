@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +20,6 @@ import com.instacart.library.truetime.TrueTime;
 
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-import java.util.function.Supplier;
 
 /** Test help for J13 to J19: the way from the launcher to Home, the screens a tap opens, time passing. */
 public final class InvestHost {
@@ -36,7 +33,7 @@ public final class InvestHost {
         assertNotNull(next);
         // As on a device, the time service the launcher started runs (the ranking's clock depends on it).
         HomeHost.runService(HomeHost.startedServices(), NTPService.class);
-        pump(() -> TrueTime.isInitialized() ? true : null);
+        HomeHost.pump(() -> TrueTime.isInitialized() ? true : null);
         if (SearchStockDownloadByCDNActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = AppHost.nextScreen(Robolectric.buildActivity(SearchStockDownloadByCDNActivity.class, next).setup().get());
         }
@@ -44,22 +41,9 @@ public final class InvestHost {
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
     }
 
-    /** Runs the main looper, its clock moving 100 ms a step, until the value comes (10 s at most); null if never. */
-    public static <T> T pump(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T got = value.get();
-            if (null != got) {
-                return got;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     /** The next screen the activity starts that hosts this fragment, set up (its result goes back to the starter). */
     public static FragmentHolderActivity open(Activity from, Class<?> fragment) throws InterruptedException {
-        Intent next = pump(() -> {
+        Intent next = HomeHost.pump(() -> {
             for (Intent i = shadowOf(from).getNextStartedActivity(); null != i; i = shadowOf(from).getNextStartedActivity()) {
                 if (fragment.getCanonicalName().equals(i.getStringExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT))) {
                     return i;

@@ -47,7 +47,7 @@ public class InvestTimeEachCountryFragmentTest {
         FragmentHolderActivity times = Robolectric.buildActivity(FragmentHolderActivity.class,
                 HomeHost.startedForResult(menu, 29348).intent).setup().get();
         ViewGroup rows = times.findViewById(R.id.itecf_ll_content_outer);
-        InvestHost.pump(() -> rows.getChildCount() >= 7 ? true : null);
+        HomeHost.pump(() -> rows.getChildCount() >= 7 ? true : null);
 
         // Each row: the session the server gives (open, close, investable) for its country.
         JsonObject kr = null;

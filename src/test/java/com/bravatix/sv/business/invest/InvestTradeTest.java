@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
+import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
 import com.bravatix.sv.business.fragment.StockFragment;
 import com.bravatix.sv.business.home.HomeActivity;
@@ -40,13 +41,13 @@ public class InvestTradeTest {
 
         // The ranking's first row (Tesla) opens the stock; its invest button the input screen.
         RecyclerView ranks = home.findViewById(R.id.rf_rv);
-        InvestHost.pump(() -> ranks.getChildCount() > 0 && Integer.valueOf(1005).equals(ranks.getChildAt(0).getTag()) ? true : null);
+        HomeHost.pump(() -> ranks.getChildCount() > 0 && Integer.valueOf(1005).equals(ranks.getChildAt(0).getTag()) ? true : null);
         ranks.getChildAt(0).performClick();
         FragmentHolderActivity stock = InvestHost.open(home, StockFragment.class);
-        InvestHost.pump(() -> stock.findViewById(R.id.sf_tv_stock_close_time).getTag());
+        HomeHost.pump(() -> stock.findViewById(R.id.sf_tv_stock_close_time).getTag());
         StockListHost.tap(stock.findViewById(R.id.sf_tv_go_input));
         FragmentHolderActivity input = InvestHost.open(stock, InvestInputFragment.class);
-        InvestHost.pump(() -> "10,000".equals(InvestHost.text(input.getWindow().getDecorView(), R.id.iif_tv_investable_coin)) ? true : null);
+        HomeHost.pump(() -> "10,000".equals(InvestHost.text(input.getWindow().getDecorView(), R.id.iif_tv_investable_coin)) ? true : null);
 
         // More than the balance is cut to the balance; 3,000 leaves 7,000.
         EditText coins = input.findViewById(R.id.iif_et_input);
@@ -56,7 +57,7 @@ public class InvestTradeTest {
         coins.setText("3000");
         assertEquals("7,000", InvestHost.text(input.getWindow().getDecorView(), R.id.iif_tv_investable_coin));
         StockListHost.tap(input.findViewById(R.id.ahd_ll_right_btn));
-        InvestHost.pump(() -> View.VISIBLE == input.findViewById(R.id.aobowt_ll).getVisibility() ? true : null);
+        HomeHost.pump(() -> View.VISIBLE == input.findViewById(R.id.aobowt_ll).getVisibility() ? true : null);
         assertEquals(View.VISIBLE, input.findViewById(R.id.aobowt_ll).getVisibility());
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         assertEquals(7_000, server.memberState("investtrade").get("vank_coin_balance").getAsLong());
@@ -68,7 +69,7 @@ public class InvestTradeTest {
         assertTrue(stock.isFinishing());
         shadowOf(home).receiveResult(stock.getIntent(), Activity.RESULT_OK, null);
         StockListHost.tap(((TabLayout) home.findViewById(R.id.ha_tablayout)).getTabAt(1).view);
-        RecyclerView account = InvestHost.pump(() -> {
+        RecyclerView account = HomeHost.pump(() -> {
             RecyclerView rv = home.findViewById(R.id.maf_rv);
             View tesla = null != rv && rv.isShown() && 3 == rv.getAdapter().getItemCount() ? StockListHost.row(rv, 2) : null;
             return null != tesla && null != tesla.findViewById(R.id.maisi_tv_go_output) ? rv : null;
@@ -80,10 +81,10 @@ public class InvestTradeTest {
         // that trade's answer brings the invest ad overlay: no ad network fills, so it ends in the house ad.
         ((EditText) output.findViewById(R.id.iof_et_input)).setText("2950");
         StockListHost.tap(output.findViewById(R.id.ahd_ll_right_btn));
-        InvestHost.pump(() -> View.VISIBLE == output.findViewById(R.id.aobtwt_ll).getVisibility() ? true : null);
+        HomeHost.pump(() -> View.VISIBLE == output.findViewById(R.id.aobtwt_ll).getVisibility() ? true : null);
         assertTrue(InvestHost.text(output.getWindow().getDecorView(), R.id.aobtwt_tv_message).contains("3,000"));
         StockListHost.tap(output.findViewById(R.id.aobtwt_tv_right_btn));
-        InvestHost.pump(() -> View.VISIBLE == output.findViewById(R.id.abio_ll).getVisibility()
+        HomeHost.pump(() -> View.VISIBLE == output.findViewById(R.id.abio_ll).getVisibility()
                 && null != ((ImageView) output.findViewById(R.id.allFailedImage)).getDrawable() ? true : null);
         assertEquals(View.VISIBLE, output.findViewById(R.id.abio_ll).getVisibility());
         assertTrue(null != ((ImageView) output.findViewById(R.id.allFailedImage)).getDrawable());
@@ -106,16 +107,16 @@ public class InvestTradeTest {
         HomeActivity home = InvestHost.home("investrules");
         server.setCoins("investrules", 5_000);
         RecyclerView ranks = home.findViewById(R.id.rf_rv);
-        InvestHost.pump(() -> ranks.getChildCount() > 0 && Integer.valueOf(1005).equals(ranks.getChildAt(0).getTag()) ? true : null);
+        HomeHost.pump(() -> ranks.getChildCount() > 0 && Integer.valueOf(1005).equals(ranks.getChildAt(0).getTag()) ? true : null);
         ranks.getChildAt(0).performClick();
         FragmentHolderActivity stock = InvestHost.open(home, StockFragment.class);
-        InvestHost.pump(() -> stock.findViewById(R.id.sf_tv_stock_close_time).getTag());
+        HomeHost.pump(() -> stock.findViewById(R.id.sf_tv_stock_close_time).getTag());
 
         // The market closes while the stock is shown: the invest screen says so and ends.
         InvestEndpoints.setMarketOpen(server, "US", false);
         StockListHost.tap(stock.findViewById(R.id.sf_tv_go_input));
         FragmentHolderActivity closed = InvestHost.open(stock, InvestInputFragment.class);
-        InvestHost.pump(() -> View.VISIBLE == closed.findViewById(R.id.aobo_ll).getVisibility() ? true : null);
+        HomeHost.pump(() -> View.VISIBLE == closed.findViewById(R.id.aobo_ll).getVisibility() ? true : null);
         StockListHost.tap(closed.findViewById(R.id.aobo_tv_btn));
         assertTrue(closed.isFinishing());
 
@@ -123,13 +124,13 @@ public class InvestTradeTest {
         InvestEndpoints.setMarketOpen(server, "US", true);
         StockListHost.tap(stock.findViewById(R.id.sf_tv_go_input));
         FragmentHolderActivity input = InvestHost.open(stock, InvestInputFragment.class);
-        InvestHost.pump(() -> "5,000".equals(InvestHost.text(input.getWindow().getDecorView(), R.id.iif_tv_investable_coin)) ? true : null);
+        HomeHost.pump(() -> "5,000".equals(InvestHost.text(input.getWindow().getDecorView(), R.id.iif_tv_investable_coin)) ? true : null);
         ((EditText) input.findViewById(R.id.iif_et_input)).setText("4000");
         server.setCoins("investrules", 1_000);
         server.clearRequestLog();
         StockListHost.tap(input.findViewById(R.id.ahd_ll_right_btn));
-        InvestHost.pump(() -> server.requestLog().stream().anyMatch(l -> l.contains("/amount/4000 -> 406")) ? true : null);
-        InvestHost.pump(() -> View.VISIBLE == input.findViewById(R.id.aobowt_ll).getVisibility() ? true : null);
+        HomeHost.pump(() -> server.requestLog().stream().anyMatch(l -> l.contains("/amount/4000 -> 406")) ? true : null);
+        HomeHost.pump(() -> View.VISIBLE == input.findViewById(R.id.aobowt_ll).getVisibility() ? true : null);
         assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(l -> l.contains("/stock/1005/amount/4000 -> 406")));
         assertEquals(1_000, server.memberState("investrules").get("vank_coin_balance").getAsLong());
         assertEquals(0, server.memberState("investrules").get("vank_coin_invest").getAsLong());

@@ -58,7 +58,7 @@ public class MyInvestmentActivityTest {
         // By coins: the request changes and so does the order.
         server.clearRequestLog();
         mine.findViewById(R.id.mif_tv_mode4_sort_coin).performClick();
-        InvestHost.pump(() -> rows(mine, 1).get(0).startsWith("Apple") ? true : null);
+        HomeHost.pump(() -> rows(mine, 1).get(0).startsWith("Apple") ? true : null);
         assertEquals(List.of("Apple Inc.|20,000", "Tesla Inc.|5,000", "Microsoft Corporation|1,000"), rows(mine, 3));
         assertTrue(server.requestLog().toString(), server.requestLog().stream().anyMatch(l -> l.contains("/getUserInvestListOrderByVankCoin/US/0 ")));
 
@@ -72,7 +72,7 @@ public class MyInvestmentActivityTest {
     /** "name|coins" of the rows bound (waits until at least n are). */
     private static List<String> rows(MyInvestmentActivity mine, int n) {
         try {
-            InvestHost.pump(() -> {
+            HomeHost.pump(() -> {
                 RecyclerView list = mine.findViewById(R.id.mif_rv);
                 return null != list && list.getChildCount() >= n
                         && !((TextView) list.getChildAt(n - 1).findViewById(R.id.rmi_tv_stock_name)).getText().toString().isEmpty() ? true : null;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
+import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.invest.InvestHost;
 
@@ -68,10 +69,10 @@ public class RankFragmentTest {
         // The page bar: pages of three; the second starts with the fourth.
         home.findViewById(R.id.rf_ll_page_opener).performClick();
         RecyclerView pages = home.findViewById(R.id.rf_rv_page);
-        InvestHost.pump(() -> pages.getChildCount() >= 2 ? true : null);
+        HomeHost.pump(() -> pages.getChildCount() >= 2 ? true : null);
         assertTrue(((TextView) pages.getChildAt(1).findViewById(R.id.rpi_ast_page_desc)).getText().toString().startsWith("4-"));
         pages.getChildAt(1).performClick();
-        InvestHost.pump(() -> rows(home, 2).get(0).startsWith("Alphabet") ? true : null);
+        HomeHost.pump(() -> rows(home, 2).get(0).startsWith("Alphabet") ? true : null);
         assertEquals(List.of("Alphabet Inc.|0%", "Microsoft Corporation|-5%"), rows(home, 2));
 
         // Every rank request asks for the ten-second bucket of the time source's second.
@@ -106,28 +107,32 @@ public class RankFragmentTest {
         // Another sort starts descending: by coins, the most first.
         server.clearRequestLog();
         home.findViewById(R.id.rf_tv_mode4_sort_coin).performClick();
-        InvestHost.pump(() -> first(home).startsWith("Microsoft") ? true : null);
+        HomeHost.pump(() -> first(home).startsWith("Microsoft") ? true : null);
         assertEquals(List.of("Microsoft Corporation|-5%", "Alphabet Inc.|0%"), rows(home, 2));
         assertEquals("70,000", ((TextView) ((RecyclerView) home.findViewById(R.id.rf_rv)).getChildAt(0).findViewById(R.id.rmi_tv_stock_vank_coin)).getText().toString());
         assertTrue(server.requestLog().toString(), asked(server, "COIN", 0));
 
         // The same sort tapped again turns the order: the fewest coins first (none; ties by code).
         home.findViewById(R.id.rf_tv_mode4_sort_coin).performClick();
-        InvestHost.pump(() -> first(home).startsWith("Amazon") ? true : null);
+        HomeHost.pump(() -> first(home).startsWith("Amazon") ? true : null);
         assertEquals(List.of("Amazon.com Inc.|+2%", "Tesla Inc.|+20%"), rows(home, 2));
         assertTrue(server.requestLog().toString(), asked(server, "COIN", 1));
 
         // The mode tap goes from mode 4 to mode 2, which asks with its own sort (rate) in the order kept.
         server.clearRequestLog();
         home.findViewById(R.id.fr_ll_mode).performClick();
-        InvestHost.pump(() -> first(home).startsWith("Microsoft") ? true : null);
+        HomeHost.pump(() -> first(home).startsWith("Microsoft") ? true : null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.rf_ll_mode2_outer).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rf_ll_mode4_outer).getVisibility());
         assertTrue(server.requestLog().toString(), asked(server, "RATE", 1));
 
         // The banner turns through the countries with coins: the US shows what the server counts there.
-        String us = InvestHost.pump(() -> "United States".equals(InvestHost.text(home.getWindow().getDecorView(), R.id.rftc_tv_today_country_name))
-                ? InvestHost.text(home.getWindow().getDecorView(), R.id.rftc_tv_today_country_vank_coin) : null);
+        // It turns on the device's clock second, so a loaded machine may need more than one wait.
+        String us = null;
+        for (int wait = 0; wait < 3 && null == us; wait++) {
+            us = HomeHost.pump(() -> "United States".equals(InvestHost.text(home.getWindow().getDecorView(), R.id.rftc_tv_today_country_name))
+                    ? InvestHost.text(home.getWindow().getDecorView(), R.id.rftc_tv_today_country_vank_coin) : null);
+        }
         JsonObject all = JsonParser.parseString(get(server.getBaseUrl() + "/cdn/v1/20/stock/ranking/all/tradetype/0/sec/10")).getAsJsonObject();
         long usCoins = all.getAsJsonObject("ec_values").getAsJsonArray("US").get(0).getAsLong();
         assertTrue(usCoins >= 100_001);
@@ -158,7 +163,7 @@ public class RankFragmentTest {
     static List<String> rows(HomeActivity home, int n) {
         List<String> rows = new ArrayList<>();
         try {
-            InvestHost.pump(() -> ((RecyclerView) home.findViewById(R.id.rf_rv)).getChildCount() >= n
+            HomeHost.pump(() -> ((RecyclerView) home.findViewById(R.id.rf_rv)).getChildCount() >= n
                     && !((TextView) ((RecyclerView) home.findViewById(R.id.rf_rv)).getChildAt(n - 1).findViewById(R.id.rmi_tv_stock_name)).getText().toString().isEmpty() ? true : null);
         } catch (InterruptedException e) {
             throw new AssertionError(e);

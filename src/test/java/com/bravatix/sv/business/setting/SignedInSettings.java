@@ -3,7 +3,6 @@ package com.bravatix.sv.business.setting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.bravatix.sv.R;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import org.robolectric.Robolectric;
 
 /** The user's way to the settings tab: sign in from the launcher, follow the screens the app opens to Home, tap the tab. */
 final class SignedInSettings {
@@ -31,20 +29,7 @@ final class SignedInSettings {
 
     /** A new member signs in from the launcher; the Home the app then keeps open. */
     static HomeActivity home(String user) throws Exception {
-        return follow(AppHost.signIn(user, email(user), PASSWORD), HomeActivity.class);
-    }
-
-    /** Builds each screen the app opens, from this intent on, until one of the wanted class stays open. */
-    static <T extends Activity> T follow(Intent next, Class<T> wanted) throws Exception {
-        for (int i = 0; i < 8 && next != null; i++) {
-            Activity screen = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            if (wanted.isInstance(screen) && !screen.isFinishing()) {
-                return wanted.cast(screen);
-            }
-            next = AppHost.nextScreen(screen);
-        }
-        throw new AssertionError(wanted.getSimpleName() + " did not open");
+        return AppHost.follow(AppHost.signIn(user, email(user), PASSWORD), HomeActivity.class);
     }
 
     /** Taps Home's settings tab (the fifth). */

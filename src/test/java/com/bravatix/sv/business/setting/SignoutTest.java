@@ -1,7 +1,7 @@
 package com.bravatix.sv.business.setting;
 
 import static com.bravatix.sv.business.setting.SignedInSettings.email;
-import static com.bravatix.sv.business.setting.SignedInSettings.follow;
+import static com.bravatix.sv.AppHost.follow;
 import static com.bravatix.sv.business.setting.SignedInSettings.home;
 import static com.bravatix.sv.business.setting.SignedInSettings.open;
 import static com.bravatix.sv.business.setting.SignedInSettings.tap;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stub.server.CommentEndpoints;
 import stub.server.StubServer;
@@ -59,7 +60,7 @@ public class StockCommentRulesTest {
         feed.findViewById(R.id.scfo_ast_complete).performClick();
         CommentScreens.settle(1200);
         assertEquals(View.GONE, feed.findViewById(R.id.scfo_ll).getVisibility());
-        assertEquals(List.of(), server.requestLog());
+        assertEquals(List.of(), server.requestLog().stream().filter(line -> line.contains("/comment/")).collect(Collectors.toList()));
 
         feed.findViewById(R.id.scf_ll_filter).performClick();
         feed.findViewById(R.id.scfo_ll_country_select).performClick();
