@@ -283,7 +283,7 @@ public class NotificationClickActionListenerActivity extends AppbaseActivity {
 	}
 	
     /**
-     * All three keys are required. "rank_comment_type" is passed as an int, as the splash reads it.
+     * All four keys are required. "rank_comment_type" is passed as an int, as the splash reads it.
      */
     private Intent getIntent_rankFeed( Context context, Bundle bundle2 ) {
     	Intent intent2;
@@ -293,6 +293,7 @@ public class NotificationClickActionListenerActivity extends AppbaseActivity {
 	    		.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 				.putExtra(IntroSplashActivity.NOTIFICATION_FEED_RANK_USER_TRADE_STATUS_NO, Long.parseLong( bundle2.get("user_trade_status_no").toString() ) )
 				.putExtra(IntroSplashActivity.NOTIFICATION_FEED_RANK_COMMENT_NO, Long.parseLong( bundle2.get("rank_comment_no").toString() ) )
+				.putExtra(IntroSplashActivity.NOTIFICATION_FEED_RANK_COMMENT_NO_PARENT, Long.parseLong( bundle2.get("rank_comment_no_parent").toString() ) )
 				.putExtra(IntroSplashActivity.NOTIFICATION_FEED_RANK_COMMENT_TYPE, Integer.parseInt( bundle2.get("rank_comment_type").toString() ) );
     	} catch (Exception e) {
     		LOG.e(e);
@@ -310,6 +311,7 @@ public class NotificationClickActionListenerActivity extends AppbaseActivity {
 			.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .putExtra(IntroSplashActivity.NOTIFICATION_FEED_RANK_USER_TRADE_STATUS_NO, Long.parseLong( bundle2.get("user_trade_status_no").toString() ) )
             .putExtra(IntroSplashActivity.NOTIFICATION_FEED_RANK_COMMENT_NO, Long.parseLong( bundle2.get("rank_comment_no").toString() ) )
+            .putExtra(IntroSplashActivity.NOTIFICATION_FEED_RANK_COMMENT_NO_PARENT, Long.parseLong( bundle2.get("rank_comment_no_parent").toString() ) )
 			.putExtra(IntroSplashActivity.NOTIFICATION_FEED_RANK_COMMENT_TYPE, Integer.parseInt( bundle2.get("rank_comment_type").toString() ) );
     	} catch (Exception e) {
     		LOG.e(e);

@@ -151,8 +151,8 @@ public class MyFirebaseMessagingServiceTest {
         assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("push_etc_weekly"));
         assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("push_stock_res_us"));
 
-        // a click action from the system tray (a reply on a rank comment): the reply thread opens, the comment type an int
-        Intent click = new Intent("view_rank_feed_reply").setClass(home, NotificationClickActionListenerActivity.class)
+        // a click action from the system tray (a comment on a ranked trade): the thread opens, the comment type an int
+        Intent click = new Intent("view_rank_feed").setClass(home, NotificationClickActionListenerActivity.class)
                 .putExtra("user_trade_status_no", "5").putExtra("rank_comment_no", "81").putExtra("rank_comment_no_parent", "80")
                 .putExtra("rank_comment_type", "1");
         NotificationClickActionListenerActivity trampoline =
