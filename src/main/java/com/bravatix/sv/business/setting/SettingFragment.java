@@ -880,6 +880,8 @@ public class SettingFragment extends AppbaseFragment {
                 defaultRealm.close();
             }
         }
+        // The device holds no member's steps now, so the next sign-in restores them from the server.
+        SP.instance.setPedometer_isFirstBackUpID(appbaseActivity, "");
         // The flag is set before stopService, so the stop can be told apart as coming from the app
         // itself.
         SP.instance.setLockScreenServiceStartedByCode(appbaseActivity, true);

@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
+import com.bravatix.sv.appbase.storage.SP;
 import com.bravatix.sv.appcommon.realm.LogRealm;
+import com.bravatix.sv.business.home.HomeHost;
+import com.bravatix.sv.business.lockscreen.StepRealm;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.intro.IntroBlankActivity;
 import com.bravatix.sv.intro.IntroSplashActivity;
@@ -30,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import io.realm.Realm;
 import stub.server.StubServer;
@@ -59,6 +66,18 @@ public class SignoutTest {
     @Test
     public void signingOutKeepingTheInfoOffersTheAccountAtTheNextStart() throws Exception {
         HomeActivity home = home("kemal");
+        String uuid = home.getSignedMember().getUuid();
+        // Home's first restore (nothing on the server yet) marks the device's steps as this member's; then the member walks
+        assertNotNull(HomeHost.pump(() -> uuid.equals(SP.instance.getPedometer_isFirstBackUpID(home)) ? true : null));
+        int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> {
+                StepRealm step = new StepRealm().setDateYmd(today);
+                step.setCount(2468);
+                step.setTime(900);
+                r.copyToRealmOrUpdate(step);
+            });
+        }
         open(home);
         tap(home, R.id.sf_rl_signout);
         tap(home, R.id.mso_rl_saveSigninInfo);
@@ -66,6 +85,8 @@ public class SignoutTest {
 
         // With step rows on the device, the ticked step backup (PUT putBackupPedometer) comes first.
         Intent restart = AppHost.nextScreen(home);
+        assertEquals(2468, AppHost.backend().memberState("kemal").getAsJsonArray("steps").get(0).getAsJsonObject().get("count").getAsInt());
+        assertEquals(0, stepCount(today));
         MemberRealm row = row(email("kemal"));
         assertFalse(row.isSignin());
         assertTrue(row.isSigninInfoSave_whenSignOut());
@@ -77,6 +98,8 @@ public class SignoutTest {
         tap(saved, R.id.mswoaa_ast_loginAs);
         assertNotNull(follow(AppHost.nextScreen(saved), HomeActivity.class));
         assertTrue(row(email("kemal")).isSignin());
+        // the same member again: Home restores the steps backed up at sign-out
+        assertNotNull(HomeHost.pump(() -> 2468 == stepCount(today) ? true : null));
     }
 
     @Test
@@ -144,6 +167,13 @@ public class SignoutTest {
     private static long tokenExpiryLogs() {
         try (Realm realm = Realm.getDefaultInstance()) {
             return realm.where(LogRealm.class).contains("msg", "aei[").count();
+        }
+    }
+
+    private static int stepCount(int dateYmd) {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            StepRealm step = realm.where(StepRealm.class).equalTo("dateYmd", dateYmd).findFirst();
+            return null == step ? 0 : step.getCount();
         }
     }
 
