@@ -107,11 +107,10 @@ public class ConnectedAppFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(partner, launcher);
 
         HomeActivity home = SettingHost.home("appj37");
+        // a fresh install: the profit icons show the apps icon; the apps row waits for the catalog's flag
         MenuActivity menu = HomeHost.openMenu(home);
-        HomeHost.aSecondLater();
-        menu.findViewById(R.id.mf_rl_connected_app).performClick();
-        ShadowActivity.IntentForResult opened = HomeHost.startedForResult(menu, ConnectedAppFragment.REQUEST_CODE);
-        FragmentHolderActivity holder = Robolectric.buildActivity(FragmentHolderActivity.class, opened.intent).setup().get();
+        assertEquals(View.GONE, menu.findViewById(R.id.mf_ll_connected_app).getVisibility());
+        FragmentHolderActivity holder = openFrom(menu);
         ConnectedAppFragment screen = AppHost.runUntil(() -> SettingHost.fragment(holder, ConnectedAppFragment.class));
         View root = screen.getView();
 
@@ -155,12 +154,15 @@ public class ConnectedAppFragmentTest {
         row(list, 2).findViewById(R.id.cadi_ast_btn).performClick();
         assertEquals("market://details?id=com.example.other", shadowOf(holder).getNextStartedActivity().getDataString());
         assertTrue(SettingEndpoints.connectedAppClicks("appj37").keySet().stream().noneMatch(k -> 372 == k));
+
+        // the screen stored the server's flag: the menu now shows the apps row
+        assertEquals(View.VISIBLE, HomeHost.openMenu(home).findViewById(R.id.mf_ll_connected_app).getVisibility());
     }
 
-    /** Opens connected apps from Home's side menu; the screen it shows. */
-    static FragmentHolderActivity openFromMenu(HomeActivity home) throws Exception {
-        MenuActivity menu = HomeHost.openMenu(home);
+    /** Taps the menu's apps icon, which a user sees among the profit icons; the screen it opens. */
+    static FragmentHolderActivity openFrom(MenuActivity menu) throws Exception {
         HomeHost.aSecondLater();
+        assertTrue(menu.findViewById(R.id.mf_rl_connected_app).isShown());
         menu.findViewById(R.id.mf_rl_connected_app).performClick();
         ShadowActivity.IntentForResult opened = HomeHost.startedForResult(menu, ConnectedAppFragment.REQUEST_CODE);
         return Robolectric.buildActivity(FragmentHolderActivity.class, opened.intent).setup().get();
@@ -180,7 +182,7 @@ public class ConnectedAppFragmentTest {
         HomeActivity home = SettingHost.home("appj37r");
 
         // the click report meets an expired token: the app signs in again and reports it, once
-        FragmentHolderActivity holder = openFromMenu(home);
+        FragmentHolderActivity holder = openFrom(HomeHost.openMenu(home));
         RecyclerView list = AppHost.runUntil(() -> SettingHost.fragment(holder, ConnectedAppFragment.class)).getView().findViewById(R.id.caf_rv);
         AppHost.backend().forceNextStatus("/thirdparty/clickConnectedApp", 401);
         row(list, 1).findViewById(R.id.cadi_ast_btn).performClick();
@@ -189,7 +191,7 @@ public class ConnectedAppFragmentTest {
 
         // the catalog closed on the server: the screen closes and the menu learns it
         SettingEndpoints.setConnectedApps(false, "", new JsonArray(), new JsonArray());
-        FragmentHolderActivity closed = openFromMenu(home);
+        FragmentHolderActivity closed = openFrom(HomeHost.openMenu(home));
         assertNotNull(HomeHost.pump(() -> closed.isFinishing() ? true : null));
         assertFalse(SP.instance.isConnectedAppEnable_inMenuFragment(closed));
     }

@@ -22,6 +22,7 @@ import com.bravatix.sv.business.profit.ProfitableDT;
 import com.bravatix.sv.business.profit.ProfitableManager;
 import com.bravatix.sv.business.queto.QuetoFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.inmobi.sdk.InMobiSdk;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.HomeEndpoints;
 import stub.server.LearnEndpoints;
+import stub.server.SettingEndpoints;
 import stub.server.StubServer;
 
 /** J12: profit claims from the side menu, with the pattern captcha the server asks for, against the backend stand-in. */
@@ -50,6 +52,7 @@ public class MenuProfitClaimTest {
     @After
     public void tearDown() {
         InMobiSdk.setTestFill(false);
+        SettingEndpoints.setConnectedApps(false, "", new JsonArray(), new JsonArray());
         ProfitableManager.clear();
     }
 
@@ -77,13 +80,18 @@ public class MenuProfitClaimTest {
         claim(menu, R.id.mf_rl_infinity, null, 10);
         claim(menu, R.id.mf_rl_bonus, null, 20);
         claim(menu, R.id.mf_rl_wise, QuetoFragment.class, 9);
+        SettingEndpoints.setConnectedApps(true, "Apps", new JsonArray(), new JsonArray());
         claim(menu, R.id.mf_rl_connected_app, ConnectedAppFragment.class, 8);
-        claim(menu, R.id.mf_ast_connnected_app_profit, null, 7);
-        claim(menu, R.id.mf_ast_step_profit, null, 6);
+        // the apps screen stored the open catalog's flag, so the menu opened next shows the apps row; the install button
+        // in it has a switch of its own that nothing in the app turns on (SP.setConnectedAppGetEC_inMenuFragment)
+        SP.instance.setConnectedAppGetEC_inMenuFragment(home, true);
+        MenuActivity again = HomeHost.openMenu(home);
+        claim(again, R.id.mf_ast_connnected_app_profit, null, 7);
+        claim(again, R.id.mf_ast_step_profit, null, 6);
 
         assertEquals(1185, server.memberState("claim12a").get("vank_coin_balance").getAsLong());
-        assertNotNull(HomeHost.pump(() -> "1,185".equals(text(menu, R.id.mf_ast_vankCoin)) ? true : null));
-        assertEquals("1,185", text(menu, R.id.mf_ast_remained_vankCoin));
+        assertNotNull(HomeHost.pump(() -> "1,185".equals(text(again, R.id.mf_ast_vankCoin)) ? true : null));
+        assertEquals("1,185", text(again, R.id.mf_ast_remained_vankCoin));
         // a claimed item is off until the server offers it again
         assertEquals(ProfitableDT.STS.DISABLE, ((View) menu.findViewById(R.id.mf_rl_mega_profit_1)).getTag());
     }
@@ -200,12 +208,17 @@ public class MenuProfitClaimTest {
             assertNotNull(HomeHost.pump(() -> view.hasOnClickListeners() ? true : null));
         }
         HomeHost.aSecondLater();
+        assertTrue("not on the screen: " + coins, view.isShown());
         view.performClick();
         ShadowActivity shadow = shadowOf(menu);
         if (null != firstScreen) {
             ShadowActivity.IntentForResult opened = HomeHost.startedForResult(menu, QuetoFragment.class == firstScreen ? 8632 : 8633);
             assertEquals(FragmentHolderActivity.class.getName(), opened.intent.getComponent().getClassName());
             assertEquals(firstScreen.getCanonicalName(), opened.intent.getStringExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT));
+            if (ConnectedAppFragment.class == firstScreen) {
+                FragmentHolderActivity apps = Robolectric.buildActivity(FragmentHolderActivity.class, opened.intent).setup().get();
+                assertNotNull(HomeHost.pump(() -> SP.instance.isConnectedAppEnable_inMenuFragment(apps) ? true : null));
+            }
             shadow.receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         }
         ShadowActivity.IntentForResult asked = HomeHost.startedForResult(menu, 17436);
