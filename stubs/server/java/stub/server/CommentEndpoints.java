@@ -611,10 +611,9 @@ public final class CommentEndpoints {
         answer.addProperty("amount_close", t.closePrice);
         answer.addProperty("comment_cnt", families.get("/comment").count(code, 0));
         answer.add("currency_values", prices(c.param("currency")));
-        JsonArray nation = new JsonArray();
-        for (String currency : new String[] { "USD", c.param("currency") }) {
-            nation.add(Backend.obj("currency_code", currency, "price", PRICE_VC.getOrDefault(currency, 10.0) / PRICE_VC.get("USD")));
-        }
+        JsonArray nation = new JsonArray(); // the stock's own currency only: the app reads entry 0 as it
+        String own = InvestEndpoints.MARKET_CURRENCY.getOrDefault(d.cc, "USD");
+        nation.add(Backend.obj("currency_code", own, "price", PRICE_VC.getOrDefault(own, 10.0) / PRICE_VC.get("USD")));
         answer.add("currency_nation_values", nation);
         return Backend.Reply.ok(answer);
     }

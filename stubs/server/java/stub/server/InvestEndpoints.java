@@ -57,7 +57,7 @@ public final class InvestEndpoints {
     /** Units of a currency per US dollar, and its symbol; a million coins are worth USD_PER_MILLION dollars. */
     private static final double USD_PER_MILLION = 10.0;
     private static final Map<String, Object[]> CURRENCIES = new LinkedHashMap<>();
-    private static final Map<String, String> MARKET_CURRENCY = Map.of("US", "USD", "KR", "KRW", "JP", "JPY",
+    static final Map<String, String> MARKET_CURRENCY = Map.of("US", "USD", "KR", "KRW", "JP", "JPY",
             "CN", "CNY", "HK", "HKD", "GB", "GBP", "DE", "EUR");
 
     static {
@@ -393,7 +393,9 @@ public final class InvestEndpoints {
         json.addProperty("rate_close", found.rate);
         json.addProperty("amount_close", found.amountClose);
         json.add("currency_values", currencyValues(currency));
-        json.add("currency_nation_values", nationValues(MARKET_CURRENCY.get(found.cc)));
+        JsonArray own = new JsonArray(); // a result carries the stock's own currency only: the app reads entry 0 as it
+        own.add(nationValues(MARKET_CURRENCY.get(found.cc)).get(0));
+        json.add("currency_nation_values", own);
         json.addProperty("comment_cnt", commentCount(code));
         return Backend.Reply.ok(json);
     }

@@ -15,6 +15,7 @@ import com.bravatix.sv.appbase.service.NTPService;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.business.search.SearchStockDownloadByCDNActivity;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserStore;
 
 import com.instacart.library.truetime.TrueTime;
 
@@ -29,7 +30,15 @@ public final class InvestHost {
 
     /** Launcher, sign-in (and the stock list download on a device without it), then Home, set up. */
     public static HomeActivity home(String username) throws Exception {
-        Intent next = AppHost.signIn(username, username + "@example.com", "Secret-123");
+        return home(username, "US");
+    }
+
+    /** As home(username), for a member whose account names this country (and so its currency). */
+    public static HomeActivity home(String username, String country) throws Exception {
+        AppHost.clearMembers();
+        AppHost.registerMember(username, username + "@example.com", "Secret-123");
+        CognitoUserStore.setAttribute(username, "custom:user_country_code", country);
+        Intent next = AppHost.submitSignIn(AppHost.startToSignIn(), username + "@example.com", "Secret-123");
         assertNotNull(next);
         // As on a device, the time service the launcher started runs (the ranking's clock depends on it).
         HomeHost.runService(HomeHost.startedServices(), NTPService.class);
