@@ -166,12 +166,12 @@ final class Catalog {
     }
 
     static final List<String> TERMS = List.of(
-            "<b>Terms of service</b>",
+            "Terms of service",
             "1. The game's coins (VKC) have no cash value except through the exchange the app offers.",
             "2. One account per person. Accounts used to abuse the game may be suspended.",
             "3. Investments in the game follow the real market prices of the listed stocks.");
     static final List<String> PRIVACY = List.of(
-            "<b>Personal information</b>",
+            "Personal information",
             "1. We keep your e-mail, name, tag id, country and the settings you choose.",
             "2. They are used to run your account and are deleted when you delete it.");
 

@@ -76,8 +76,10 @@ public class TermsFragment extends AppbaseFragment {
 
                 hideLoading(rootView);
 
-                // Any failure offers a retry of the same request.
-                if (200 != getStatusCode()) {
+                // Any other failure than those with their own dialog (406, 499, 503, 505) offers a
+                // retry of the same request.
+                int code = getStatusCode();
+                if (200 != code && 406 != code && 499 != code && 503 != code && 505 != code) {
                     appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -14,11 +14,10 @@ import android.widget.TextView;
 import com.bravatix.sv.AppHost;
 import com.bravatix.sv.R;
 import com.bravatix.sv.appbase.fragmentholder.FragmentHolderActivity;
-import com.bravatix.sv.business.connectedapp.ConnectedAppFragment;
 import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.home.HomeHost;
-import com.bravatix.sv.business.menu.MenuActivity;
 import com.bravatix.sv.business.setting.SettingHost;
+import com.bravatix.sv.business.terms.TermsFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.instacart.library.truetime.TrueTime;
@@ -70,7 +69,7 @@ public class ServerDialogTest {
         StubServer server = AppHost.backend();
         HomeActivity home = SettingHost.home("dlgj39");
 
-        // 406 with is_code: the connected-apps screen shows the named strings in its message overlay
+        // 406 with is_code: the terms screen shows the named strings in its message overlay, not the network error
         JsonObject error = new JsonObject();
         error.addProperty("is_code", true);
         error.addProperty("title", "STAA0147");
@@ -79,19 +78,15 @@ public class ServerDialogTest {
         error.addProperty("toast", "");
         JsonObject body = new JsonObject();
         body.add("error", error);
-        server.forceNextStatus("/thirdparty/getConnectedAppList", 406, body);
-        MenuActivity menu = HomeHost.openMenu(home);
-        HomeHost.aSecondLater();
-        menu.findViewById(R.id.mf_rl_connected_app).performClick();
-        Intent toApps = HomeHost.startedForResult(menu, ConnectedAppFragment.REQUEST_CODE).intent;
-        FragmentHolderActivity holder = Robolectric.buildActivity(FragmentHolderActivity.class, toApps).setup().get();
-        View apps = AppHost.runUntil(() -> SettingHost.fragment(holder, ConnectedAppFragment.class)).getView();
-        assertNotNull(HomeHost.pump(() -> View.VISIBLE == apps.findViewById(R.id.aobowt_ll).getVisibility() ? true : null));
-        assertEquals(holder.getString(R.string.STAA0147), text(apps, R.id.aobowt_tv_title));
-        assertEquals(holder.getString(R.string.STAB0592), text(apps, R.id.aobowt_tv_message));
-        assertEquals(holder.getString(R.string.SUIN0007), text(apps, R.id.aobowt_tv_btn));
-        apps.findViewById(R.id.aobowt_tv_btn).performClick();
-        assertEquals(View.GONE, apps.findViewById(R.id.aobowt_ll).getVisibility());
+        server.forceNextStatus("/common/getTerm/", 406, body);
+        SettingHost.settingTab(home).getView().findViewById(R.id.sf_rl_agreement).performClick();
+        View terms = SettingHost.hold(SettingHost.nextScreenOf(home, FragmentHolderActivity.class), TermsFragment.class).getView();
+        assertNotNull(HomeHost.pump(() -> View.VISIBLE == terms.findViewById(R.id.aobowt_ll).getVisibility() ? true : null));
+        assertEquals(home.getString(R.string.STAA0147), text(terms, R.id.aobowt_tv_title));
+        assertEquals(home.getString(R.string.STAB0592), text(terms, R.id.aobowt_tv_message));
+        assertEquals(home.getString(R.string.SUIN0007), text(terms, R.id.aobowt_tv_btn));
+        terms.findViewById(R.id.aobowt_tv_btn).performClick();
+        assertEquals(View.GONE, terms.findViewById(R.id.aobowt_ll).getVisibility());
 
         // 503 while the server is in maintenance: a settings change meets the maintenance dialog; its button closes the app
         server.setMaintenance(true);
