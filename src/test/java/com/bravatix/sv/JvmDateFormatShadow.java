@@ -1,4 +1,4 @@
-package com.bravatix.sv.business.schedule;
+package com.bravatix.sv;
 
 import android.icu.text.DateTimePatternGenerator;
 import android.text.format.DateFormat;
@@ -13,8 +13,8 @@ import java.util.Locale;
  * takes the stand-alone letters that ICU's best patterns use ('c' for the weekday: the skeleton "EE" of
  * LocalizeDateTime.TYPE.WEEK_SHORT gives "ccc", used by the schedule calendar's weekday row); the JVM's SimpleDateFormat
  * rejects them with IllegalArgumentException. This returns the same pattern with the format letter ('E'), which formats
- * the same text. It applies to this package's tests through
- * src/test/resources/com/bravatix/sv/business/schedule/robolectric.properties (shadows=...), so tests need no @Config.
+ * the same text. It is the host's part, registered for every run (the start included) in
+ * src/test/resources/robolectric.properties (shadows=...), so tests need no @Config.
  */
 @Implements(DateFormat.class)
 public class JvmDateFormatShadow {
