@@ -100,9 +100,12 @@ public class MenuProfitClaimTest {
     public void theInviteEntryClaimsTheInviteRewardOnTheInviteTab() throws Exception {
         StubServer server = AppHost.backend();
         Intent homeIntent = HomeHost.signInToHome("claim12d", "claim12d@example.com", "Secret-123");
-        server.grantProfit("claim12d", ProfitableDT.TYPE.INVITE.NO, 30);
+        long start = System.currentTimeMillis();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
         HomeActivity home = controller.get();
+        // the invite is offered once Home has its first profit list: a started invite tab would claim it at once
+        assertNotNull(HomeHost.pump(() -> start <= ProfitableManager.timestamp_now ? true : null));
+        server.grantProfit("claim12d", ProfitableDT.TYPE.INVITE.NO, 30);
         MenuActivity menu = HomeHost.openMenu(home);
         controller.pause().stop(); // the menu covers Home
         assertNotNull(HomeHost.pump(() -> "1,000".equals(text(menu, R.id.mf_ast_vankCoin)) ? true : null));
