@@ -169,6 +169,7 @@ public enum NumberAnimator {
                     HANDLER.sendMessage(this.message);
                 }
             } catch (InterruptedException ignore) {
+                interrupt();
             } catch (Exception e) {
                 LOG.e(e);
                 if (HANDLER != null) {
@@ -277,6 +278,10 @@ public enum NumberAnimator {
                 return;
             }
             if (TEXTVIEW == null || TEXTVIEW.getContext() == null || FINAL_NUMBER == null) {
+                return;
+            }
+            Object current = TEXTVIEW.getTag(TAG_KEY);
+            if (!(current instanceof NumberCountThread) || ((NumberCountThread) current).HANDLER != this) {
                 return;
             }
             String postValue = NumberPattern.getPatternedNumber((String) (msg.obj), PATTERN_STRING, PATTERN_POSITION);
