@@ -5,6 +5,8 @@ import android.content.Context;
 import androidbase.log.LOG;
 
 import java.text.NumberFormat;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.util.Locale;
 
@@ -248,14 +250,14 @@ public class LocalizeNumber {
      * @return Localized Number string.
      */
     public static String withFormat(String localeName, int number) {
-        // A null or empty name falls back to the prepared format. Unlike setNumberFormat, a name
-        // without a country part, such as "ko", throws here because there is no try block.
+        // A null or empty name falls back to the prepared format. A name without a country part,
+        // such as "ko", uses the language alone.
         if (localeName == null || "".equals(localeName)) {
             return withFormat(number);
         }
         String key = localeName.replaceAll("-", "_");
         String[] codes = key.split("_");
-        Locale locale = new Locale(codes[0], codes[1]);
+        Locale locale = new Locale(codes[0], codes.length > 1 ? codes[1] : "");
         return NumberFormat.getInstance(locale).format(number);
     }
 
@@ -271,7 +273,7 @@ public class LocalizeNumber {
         }
         String key = localeName.replaceAll("-", "_");
         String[] codes = key.split("_");
-        Locale locale = new Locale(codes[0], codes[1]);
+        Locale locale = new Locale(codes[0], codes.length > 1 ? codes[1] : "");
         return NumberFormat.getInstance(locale).format(number);
     }
 
@@ -287,7 +289,7 @@ public class LocalizeNumber {
         }
         String key = localeName.replaceAll("-", "_");
         String[] codes = key.split("_");
-        Locale locale = new Locale(codes[0], codes[1]);
+        Locale locale = new Locale(codes[0], codes.length > 1 ? codes[1] : "");
         return NumberFormat.getInstance(locale).format(number);
     }
 
@@ -304,7 +306,7 @@ public class LocalizeNumber {
         }
         String key = localeName.replaceAll("-", "_");
         String[] codes = key.split("_");
-        Locale locale = new Locale(codes[0], codes[1]);
+        Locale locale = new Locale(codes[0], codes.length > 1 ? codes[1] : "");
         return NumberFormat.getInstance(locale).format(getPointLimit(number, pointLimit));
     }
 
@@ -320,7 +322,7 @@ public class LocalizeNumber {
         }
         String key = localeName.replaceAll("-", "_");
         String[] codes = key.split("_");
-        Locale locale = new Locale(codes[0], codes[1]);
+        Locale locale = new Locale(codes[0], codes.length > 1 ? codes[1] : "");
         return NumberFormat.getInstance(locale).format(number);
     }
 
@@ -337,7 +339,7 @@ public class LocalizeNumber {
         }
         String key = localeName.replaceAll("-", "_");
         String[] codes = key.split("_");
-        Locale locale = new Locale(codes[0], codes[1]);
+        Locale locale = new Locale(codes[0], codes.length > 1 ? codes[1] : "");
         return NumberFormat.getInstance(locale).format(getPointLimit(number, pointLimit));
     }
 
@@ -516,6 +518,13 @@ public class LocalizeNumber {
         }
         double number = num;
 
-        return Math.floor(value * number) / number;
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return Math.floor(value * number) / number;
+        }
+        return new BigDecimal(Double.toString(value)).setScale(depth, RoundingMode.DOWN).doubleValue();
+    }
+
+    private static double getPointLimit(float value, int depth) {
+        return getPointLimit(Double.parseDouble(Float.toString(value)), depth);
     }
 }
