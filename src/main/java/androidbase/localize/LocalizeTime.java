@@ -75,8 +75,7 @@ public class LocalizeTime {
     }
 
     /**
-     * Formats the current moment in the device default locale; YEAR_MONTH_DAY_TEXT has no case
-     * here, so it returns an empty string.
+     * Formats the current moment in the device default locale.
      */
     public static String getDateNow(DATE_FORMAT_TYPE dateFormatType) {
         String dateString = "";
@@ -88,6 +87,9 @@ public class LocalizeTime {
                 // getBestDateTimePattern reorders the skeleton for the locale, so "ddMMyyyy" can
                 // come out day-first or month-first with the locale's own separators.
                 dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMyyyy"), Locale.getDefault()).format(new Date());
+                break;
+            case YEAR_MONTH_DAY_TEXT:
+                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMMyyyy"), Locale.getDefault()).format(new Date());
                 break;
             case YEAR_MONTH:
                 dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMMyyyy"), Locale.getDefault()).format(new Date());
@@ -189,8 +191,7 @@ public class LocalizeTime {
 
     /**
      * Despite its name, this uses the default time zone of the formatters it creates and sets no
-     * UTC zone, so its output matches getDateNow without a language; YEAR_MONTH_DAY_TEXT returns
-     * an empty string.
+     * UTC zone, so its output matches getDateNow without a language.
      */
     public static String getDateNowInUTC(DATE_FORMAT_TYPE dateFormatType) {
         String dateString = "";
@@ -200,6 +201,9 @@ public class LocalizeTime {
                 break;
             case YEAR_MONTH_DAY_NUMERIC:
                 dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMyyyy"), Locale.getDefault()).format(new Date());
+                break;
+            case YEAR_MONTH_DAY_TEXT:
+                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMMyyyy"), Locale.getDefault()).format(new Date());
                 break;
             case YEAR_MONTH:
                 dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMMyyyy"), Locale.getDefault()).format(new Date());
