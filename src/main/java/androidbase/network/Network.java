@@ -463,7 +463,7 @@ public enum Network {
 
                 try {
                     mInputStreamReader = new InputStreamReader(mInputStream, getCharSet());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     requestFail(e, mResponseCode);
                     return;
                 }
@@ -636,7 +636,7 @@ public enum Network {
 
                 try {
                     mInputStreamReader = new InputStreamReader(mInputStream, getCharSet());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     requestFail(e, mResponseCode);
                     return;
                 }
@@ -788,7 +788,7 @@ public enum Network {
 
                 try {
                     mInputStreamReader = new InputStreamReader(mInputStream, getCharSet());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     requestFail(e, mResponseCode);
                     return;
                 }
@@ -909,7 +909,7 @@ public enum Network {
 
                 try {
                     mInputStreamReader = new InputStreamReader(mInputStream, getCharSet());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     requestFail(e, mResponseCode);
                     return;
                 }
@@ -1024,7 +1024,7 @@ public enum Network {
 
                 try {
                     mInputStreamReader = new InputStreamReader(mInputStream, getCharSet());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     requestFail(e, mResponseCode, _netback);
                     return;
                 }
@@ -1167,7 +1167,7 @@ public enum Network {
 
                 try {
                     mInputStreamReader = new InputStreamReader(mInputStream, getCharSet());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     requestFail(e, mResponseCode, _netback);
                     return;
                 }
@@ -1304,7 +1304,7 @@ public enum Network {
 
                 try {
                     mInputStreamReader = new InputStreamReader(mInputStream, getCharSet());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     requestFail(e, mResponseCode, _netback);
                     return;
                 }
@@ -1409,7 +1409,7 @@ public enum Network {
 
                 try {
                     mInputStreamReader = new InputStreamReader(mInputStream, getCharSet());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     requestFail(e, mResponseCode, _netback);
                     return;
                 }
