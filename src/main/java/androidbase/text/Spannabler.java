@@ -227,7 +227,7 @@ public enum Spannabler {
 					href = idx.RAW_ATTRS.substring(href_idx + "href=".length(), idx.RAW_ATTRS.length());
 				}
 
-				href = href.trim();
+				href = href.trim().replace("\"", "");
 				// Only http and https targets are kept. Any other scheme leaves href empty, so
 				// tapping opens nothing.
 				if (!(href.toLowerCase().startsWith("http://"))
@@ -294,10 +294,10 @@ public enum Spannabler {
 			String src = "";
 			int index = -1;
 			for (String anc : idx.RAW_ATTRS.split(" ")) {
-				// The token is used as-is after "src=", so a quoted value keeps its quotes when
-				// the drawable name is looked up.
+				// The token after "src=" has its double quotes removed before the drawable name is
+				// looked up.
 				if (anc.startsWith("src=")) { // "src=" を除いた名前でリソースを探す
-					src = anc.replaceFirst("src=", "");
+					src = anc.replaceFirst("src=", "").replace("\"", "");
 					index = v.getResources().getIdentifier(src, "drawable", v.getContext().getPackageName());
 				} else if (anc.startsWith("width=")) {
 					anc.replaceFirst("width=", "");

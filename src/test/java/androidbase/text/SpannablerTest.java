@@ -1,14 +1,18 @@
 package androidbase.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,6 +32,16 @@ public class SpannablerTest {
         assertEquals(Color.RED, spans[0].getForegroundColor());
         assertEquals(4, text.getSpanStart(spans[0]));
         assertEquals(13, text.getSpanEnd(spans[0]));
+    }
+
+    @Test
+    public void aQuotedHrefOpensItsPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView tv = new TextView(activity);
+        Spannabler.instance.set(tv, "See <a href=\"https://x.example/help\">help</a>");
+        Spanned text = (Spanned) tv.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tv);
+        assertEquals("https://x.example/help", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
