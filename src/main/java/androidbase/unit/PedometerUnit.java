@@ -1,5 +1,7 @@
 package androidbase.unit;
 
+import java.util.regex.Pattern;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,8 +39,8 @@ public enum PedometerUnit {
 	}
 	
 	/**
-	 * This ignores the receiver and checks only unitType. It uses a substring test, so any text
-	 * containing "m" matches M.
+	 * This ignores the receiver and checks only unitType. A spelling matches only where no letter
+	 * or slash adjoins it.
 	 */
 	public boolean hasUnit( View params, PedometerUnit unitType ) {
 		if( !( params instanceof TextView ) ) {
@@ -46,7 +48,7 @@ public enum PedometerUnit {
 		}
 		String content = ( ( TextView ) params ).getText().toString();
 		for( String unit : unitType.UNIT_ARR ) {
-			if( content.contains( unit ) ) {
+			if( Pattern.compile( "(?<![A-Za-z/])" + Pattern.quote( unit ) + "(?![A-Za-z/])" ).matcher( content ).find() ) {
 				return true;
 			}
 		}
