@@ -137,16 +137,16 @@ public class UnitConvertor {
 	public synchronized static float setPoundToKg( float weight, View view, boolean appendUnit ) {
 		float result = getPoundFromKg( weight );
 		if( view != null ) {
-			// This overload also appends "lbs" as the suffix.
+			// This overload appends "kg" as the suffix.
 			if( appendUnit ) {
 				if( view instanceof TextView ) {
-					( ( TextView ) view ).setText( result + "lbs" );
+					( ( TextView ) view ).setText( result + "kg" );
 				}
 				if( view instanceof EditText ) {
-					( ( EditText ) view ).setText( result + "lbs" );
+					( ( EditText ) view ).setText( result + "kg" );
 				}
 				if( view instanceof AutoSetText ) {
-					( ( AutoSetText ) view ).setText( result + "lbs" );
+					( ( AutoSetText ) view ).setText( result + "kg" );
 				}
 			} else {
 				if( view instanceof TextView ) {
