@@ -45,18 +45,18 @@ public class WeightConverter {
 	public synchronized static float setPoundToKg( float pound, View view, boolean appendUnit ) {
 		float result = getKgFromPound( pound );
 		if( view != null ) {
-			// When appendUnit is true, the value is shown followed by "lbs".
+			// When appendUnit is true, the value is shown followed by "kg".
 			if( appendUnit ) {
 				// The view checks are not exclusive. EditText is a TextView, so the same text may
 				// be set twice.
 				if( view instanceof TextView ) {
-					( ( TextView ) view ).setText( result + "lbs" );
+					( ( TextView ) view ).setText( result + "kg" );
 				}
 				if( view instanceof EditText ) {
-					( ( EditText ) view ).setText( result + "lbs" );
+					( ( EditText ) view ).setText( result + "kg" );
 				}
 				if( view instanceof AutoSetText ) {
-					( ( AutoSetText ) view ).setText( result + "lbs" );
+					( ( AutoSetText ) view ).setText( result + "kg" );
 				}
 			} else {
 				if( view instanceof TextView ) {
