@@ -89,6 +89,9 @@ public class CognitoCredentialsHelper {
                     // On NotAuthorizedException, obj carries the exception instead of credentials.
                     _returnMessage.obj = e;
                     LOG.e(e);
+                } catch (RuntimeException e) {
+                    // Any other failure leaves obj null, which every handler reads as a failure.
+                    LOG.e(e);
                 }
 
                 _returnMessage.setData(_bundle);
