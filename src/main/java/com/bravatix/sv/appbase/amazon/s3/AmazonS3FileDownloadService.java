@@ -182,7 +182,7 @@ public class AmazonS3FileDownloadService extends AppbaseService {
                 LOG.e("onError( id : " + id + " ) " + ex.getClass().getCanonicalName(), ex);
                 // An expired-credentials error clears the observer so the same download can start
                 // again after re-sign-in. If re-sign-in fails, the download is reported as failed.
-                if (ex.getMessage().contains("expire")) {
+                if (String.valueOf(ex.getMessage()).contains("expire")) {
                     transferObserver = null; // 다시 시도하기위하여 observer를 null로 셋팅한다.
                     reSiginin_when401(new Runnable() {
                         @Override
@@ -195,7 +195,7 @@ public class AmazonS3FileDownloadService extends AppbaseService {
                             fileTransfer_downloadFail(downlaodDT);
                         }
                     });
-                } else if (ex.getMessage().contains("The specified key does not exist")) {
+                } else if (String.valueOf(ex.getMessage()).contains("The specified key does not exist")) {
                     if (fromWhere != null && fromWhere.equals("backUPPedometerFromHomeActivity")) {
                         final Realm instance = Realm.getInstance(Realm.getDefaultConfiguration());
                         try {
