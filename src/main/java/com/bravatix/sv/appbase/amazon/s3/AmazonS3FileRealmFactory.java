@@ -113,8 +113,8 @@ public enum AmazonS3FileRealmFactory {
                 fileRealm.setWidth(options.outWidth).setHeight(options.outHeight);
             } catch (Exception e) { LOG.e(e); }
         } else if (AmazonS3FileType.instance.isVideo(fileType)) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(activity, uri);
                 Bitmap thumbnail = retriever.getFrameAtTime();
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -122,6 +122,9 @@ public enum AmazonS3FileRealmFactory {
                 // throws and is caught, leaving the remaining fields at 0.
                 fileRealm.setDuration(Long.parseLong(time)).setWidth(thumbnail.getWidth()).setHeight(thumbnail.getHeight());
             } catch (Exception e) { LOG.e(e); }
+            finally {
+                try { retriever.release(); } catch (Exception e) { LOG.e(e); }
+            }
         }
 
         // The exception path above already closed the cursor and returned, so it is open here.
