@@ -123,15 +123,14 @@ public class AmazonS3FileUploadService extends Service {
 
             if (msg.obj instanceof NotAuthorizedException) {
                 fileTransfer_uploadFail(amazonS3FileRealm.getPrimaryKey(), (NotAuthorizedException) msg.obj);
+                credentialsHandler = null;
                 return;
             }
 
-            // The client is built once from the first credentials and reused for later uploads.
-            if (amazonS3 == null) {
-                amazonS3 = new AmazonS3Client((AWSSessionCredentials) msg.obj);
-                amazonS3.setRegion(Region.getRegion(Regions.AP_NORTHEAST_2));
-                amazonS3.setEndpoint("s3.us-east-1.amazonaws.com");
-            }
+            // The client is built from the credentials of each request.
+            amazonS3 = new AmazonS3Client((AWSSessionCredentials) msg.obj);
+            amazonS3.setRegion(Region.getRegion(Regions.AP_NORTHEAST_2));
+            amazonS3.setEndpoint("s3.us-east-1.amazonaws.com");
 
             // Defaults to an empty string, so a record using the identity id gets a folder path
             // with no id segment.
