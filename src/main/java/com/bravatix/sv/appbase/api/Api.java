@@ -227,7 +227,7 @@ public class Api {
                     return 107;
                 } else if (bet.contains("getatyperankearn")) {
                     return 108;
-                } else if (bet.contains("getmycommentorder")) {
+                } else if (bet.contains("getmycommentorder") && !bet.contains("getmycommentorderreply")) {
                     return 109;
                 } else if (bet.contains("setcomment")) {
                     // Inside setcomment the first of report, main or reply found decides; a url
