@@ -27,6 +27,7 @@ import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Base for the app's fragments. Holds the owning AppbaseActivity, the inflated rootView and the
@@ -311,7 +312,7 @@ public abstract class AppbaseFragment extends Fragment {
         rootView.findViewById(R.id.afs_tv).setVisibility(View.VISIBLE);
 
         Spannabler.instance.set(rootView.findViewById(R.id.afs_tv),
-                SRMapper.instance.getStringValue(appbaseActivity, res).replaceFirst("_value_", value));
+                SRMapper.instance.getStringValue(appbaseActivity, res).replaceFirst("_value_", Matcher.quoteReplacement(value)));
 
 
         new Handler().postDelayed(new Runnable() {
