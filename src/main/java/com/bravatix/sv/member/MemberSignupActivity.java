@@ -923,9 +923,8 @@ public class MemberSignupActivity extends AppbaseActivity {
         try(Realm rm = Realm.getDefaultInstance()) {
             StringResourceRealm srr = rm.where(StringResourceRealm.class).findFirst();
 
-            // Closing inside try-with-resources leads to a second close. A missing string resource
-            // restarts the app.
-            if( null == srr ) { rm.close(); this.restartApp(); return; }
+            // A missing string resource restarts the app.
+            if( null == srr ) { this.restartApp(); return; }
 
             param_locale = srr.getLocale();
         }

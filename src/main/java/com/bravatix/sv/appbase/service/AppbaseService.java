@@ -81,7 +81,6 @@ public class AppbaseService extends Service {
             memberRealm = null;
             MemberRealm nrealm = realm.where(MemberRealm.class).equalTo("signin", true).findFirst();
             if (null != nrealm) memberRealm = realm.copyFromRealm(nrealm);
-            realm.close();
 
             String icuLocale = Locale.getDefault().toString();
             if (null != memberRealm) icuLocale = memberRealm.getLocale();
@@ -126,7 +125,6 @@ public class AppbaseService extends Service {
             MemberRealm nrealm = realm.where(MemberRealm.class).equalTo("signin", true).findFirst();
             if (null != nrealm) {
                 memberRealm = realm.copyFromRealm(nrealm);
-                realm.close();
             }
         }
     }
@@ -169,7 +167,6 @@ public class AppbaseService extends Service {
             try (Realm realm = Realm.getDefaultInstance()) {
                 StringResourceRealm stringResourceRealm = realm.where(StringResourceRealm.class).findFirst();
                 if (null != stringResourceRealm) languageCode = stringResourceRealm.getLanguage();
-                realm.close();
             }
             return languageCode;
         }
@@ -186,7 +183,6 @@ public class AppbaseService extends Service {
             try (Realm realm = Realm.getDefaultInstance()) {
                 SettingRealm settingRealm = realm.where(SettingRealm.class).equalTo("pkValue", "scheduleEncryptBytes").findFirst();
                 scheduleEncryptBytes = settingRealm.getByteValue();
-                realm.close();
             }
         }
         return scheduleEncryptBytes;

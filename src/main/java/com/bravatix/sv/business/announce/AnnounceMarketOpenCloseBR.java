@@ -66,7 +66,6 @@ public class AnnounceMarketOpenCloseBR extends BroadcastReceiver {
 
                     if (null != myInfo) { memberRealm = realm1.copyFromRealm(myInfo); }
 
-                    realm1.close();
                 }
 
                 if (null == memberRealm) return;
@@ -84,7 +83,6 @@ public class AnnounceMarketOpenCloseBR extends BroadcastReceiver {
                     if (null != announceMarketOpenCloseRealms) {
                         announceMarketOpenCloseRealms = realm.copyFromRealm(announceMarketOpenCloseRealms);
                     }
-                    realm.close();
                 }
 
 

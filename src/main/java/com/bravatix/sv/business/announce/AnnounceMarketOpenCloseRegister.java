@@ -38,7 +38,6 @@ public class AnnounceMarketOpenCloseRegister {public static final long ANNOUNCE_
                 realm.delete(AnnounceMarketOpenCloseRealm.class);
                 realm.commitTransaction();
 
-                realm.close();
             }
 
             return;
@@ -90,7 +89,6 @@ public class AnnounceMarketOpenCloseRegister {public static final long ANNOUNCE_
 
             }
 
-            realm.close();
         }
 
         // 이걸 매니저로 예약 걸어줌
@@ -144,7 +142,6 @@ public class AnnounceMarketOpenCloseRegister {public static final long ANNOUNCE_
                 }
             }
 
-            realm.close();
         }
 
         if (null == announceMarketOpenCloseRealm) {
@@ -167,7 +164,6 @@ public class AnnounceMarketOpenCloseRegister {public static final long ANNOUNCE_
 
             if (null != myInfo) { memberRealm = realm.copyFromRealm(myInfo); }
 
-            realm.close();
         }
 
         return memberRealm;

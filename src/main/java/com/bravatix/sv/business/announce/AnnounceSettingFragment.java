@@ -457,14 +457,12 @@ public class AnnounceSettingFragment extends AppbaseFragment {
                     // and the app restarts instead of saving.
                     if (signed == null) {
                         realm.commitTransaction();
-                        realm.close();
                         appbaseActivity.restartApp();
                         return;
                     }
                     signed.setExtraAttributes(_extraAttrs);
                     realm.insertOrUpdate(signed);
                     realm.commitTransaction();
-                    realm.close();
                 }
                 AppbaseService.refreshSignedMember();
                 AppbaseActivity.refreshSignedMember();

@@ -1584,7 +1584,6 @@ public class StepFragment extends AppbaseFragment {
                 MemberRealm memberRealm = realm.where(MemberRealm.class).equalTo("signin", true).findFirst();
                 memberRealm.setGender(gender);
                 realm.commitTransaction();
-                realm.close();
                 AppbaseActivity.refreshSignedMember();
             } else {
                 try {

@@ -862,7 +862,6 @@ public class MyInvestmentFragment extends AppbaseFragment {
 
                 holder.itemView.setTag(_aStockInfo.getReal_stock_code_no());
                 holder.itemView.setOnClickListener(onClickListener);
-                realm.close();
             }
         }
         //endregion
@@ -894,7 +893,6 @@ public class MyInvestmentFragment extends AppbaseFragment {
 
                 holder.itemView.setTag(_aStockInfo.getReal_stock_code_no());
                 holder.itemView.setOnClickListener(onClickListener);
-                realm.close();
             }
         }
         //endregion
@@ -928,7 +926,6 @@ public class MyInvestmentFragment extends AppbaseFragment {
 
                 holder.itemView.setTag(_aStockInfo.getReal_stock_code_no());
                 holder.itemView.setOnClickListener(onClickListener);
-                realm.close();
             }
         }
         //endregion

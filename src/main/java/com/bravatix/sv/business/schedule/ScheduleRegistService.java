@@ -138,7 +138,6 @@ public class ScheduleRegistService extends AppbaseService {
                         realm.beginTransaction();
                         realm.insertOrUpdate(realmData);
                         realm.commitTransaction();
-                        realm.close();
                     }
 
                     try{unregisterReceiver(fileUploadBR);}catch(Exception ig){}
@@ -425,7 +424,6 @@ public class ScheduleRegistService extends AppbaseService {
                     }
                 }
 
-                realm.close();
             }
         return rr;
     }
@@ -649,7 +647,6 @@ public class ScheduleRegistService extends AppbaseService {
                     realm.copyToRealmOrUpdate(scheduleRealmList);
                 }
             });
-            realm.close();
 
             alarm_refresh();
         }catch(Exception ex){

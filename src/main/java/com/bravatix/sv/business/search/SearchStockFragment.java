@@ -236,7 +236,6 @@ public class SearchStockFragment extends AppbaseFragment {
                 realm.insertOrUpdate(searchStockHistoryRealm);
             }
             realm.commitTransaction();
-            realm.close();
         }
     }
 
