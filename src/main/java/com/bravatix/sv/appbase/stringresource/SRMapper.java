@@ -487,8 +487,8 @@ public enum SRMapper {
 
 		// res 확인
 		if (res == null) {
-			// This realm instance is never closed, and srData is read while still managed.
-			Realm realm = getDefaultRealm();
+			// The realm instance is closed once srData has been read.
+			try (Realm realm = getDefaultRealm()) {
 			StringResourceRealm srData = realm.where(StringResourceRealm.class).equalTo("key", key).findFirst();
 			if (srData == null) {
 				if (OPERATION.MODE.DEPLOYED == OPERATION.mode) {
@@ -505,6 +505,7 @@ public enum SRMapper {
 
 				// set stringResource_map
 				stringResource_map.put(key, res);
+			}
 			}
 		}
 
@@ -557,7 +558,7 @@ public enum SRMapper {
 
 		// res 확인
 		if (res == null) {
-			Realm realm = getDefaultRealm();
+			try (Realm realm = getDefaultRealm()) {
 			StringResourceRealm srData = realm.where(StringResourceRealm.class).equalTo("key", key).findFirst();
 			if (srData == null) {
 				if (OPERATION.MODE.DEPLOYED == OPERATION.mode) {
@@ -572,6 +573,7 @@ public enum SRMapper {
 
 				// set stringResource_map
 				stringResource_map.put(key, res);
+			}
 			}
 		}
 
