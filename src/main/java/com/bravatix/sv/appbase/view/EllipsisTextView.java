@@ -61,23 +61,14 @@ public class EllipsisTextView extends FrameLayout
 
     public EllipsisTextView(Context context)
     {
-        // The chained constructor already runs initAttrs and initLayout, so this second call adds
-        // another pair of child views.
+        // The chained constructor already runs initAttrs and initLayout.
         this(context, null);
-
-        initAttrs();
-        initLayout();
     }
 
     public EllipsisTextView(Context context, AttributeSet attrs)
     {
-        // The three-argument constructor has already built the layout; running it again here adds
-        // duplicate child views.
+        // The three-argument constructor reads the attributes and builds the layout.
         this(context, attrs, 0);
-
-        this.attrs = attrs;
-        initAttrs();
-        initLayout();
     }
 
     public EllipsisTextView(Context context, AttributeSet attrs, int defaultStyle)
@@ -127,6 +118,13 @@ public class EllipsisTextView extends FrameLayout
     {
         // Everything except digits and dots is removed before parsing, so "14sp" gives 14.0; a
         // value with no digits throws NumberFormatException.
+        if (attrValue.startsWith("@"))
+        {
+            setTextSizeValue(getResources().getDimension(Integer.parseInt(attrValue.substring(1))));
+            setTextUnitValue(TypedValue.COMPLEX_UNIT_PX);
+            return;
+        }
+
         setTextSizeValue(Float.parseFloat(attrValue.replaceAll("[^.0-9]","")));
 
         // "dp" is tested before "dip"; a missing or unknown suffix falls back to dip.
