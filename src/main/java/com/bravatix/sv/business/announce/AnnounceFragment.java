@@ -340,6 +340,11 @@ public class AnnounceFragment extends AppbaseFragment
                 holder.aic_ll.getChildAt(0).setTag(announceDT);
                 holder.aic_ll.getChildAt(0).setOnClickListener(onClick_announce);
             }
+            else
+            {
+                holder.aic_ll.getChildAt(0).setTag(null);
+                holder.aic_ll.getChildAt(0).setOnClickListener(null);
+            }
 
 
             long timeInMillis = announceDT.getInsertTimestamp();
