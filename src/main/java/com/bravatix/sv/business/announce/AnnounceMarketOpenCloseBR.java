@@ -31,6 +31,8 @@ import java.util.Set;
 
 public class AnnounceMarketOpenCloseBR extends BroadcastReceiver {
 
+    private static int requestCodeSeq = 0;
+
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
@@ -226,9 +228,9 @@ public class AnnounceMarketOpenCloseBR extends BroadcastReceiver {
         Intent notificationIntent = new Intent(context, IntroSplashActivity.class)
                 .putExtra(AnnounceMarketOpenCloseBR.class.getCanonicalName(), country_code);
 
-        // The truncated current time is used as the request code so each PendingIntent stays
-        // distinct and FLAG_ONE_SHOT intents do not collide.
-        int requestCode = (int) System.currentTimeMillis();
+        // The truncated current time plus an increasing sequence is used as the request code so
+        // each PendingIntent stays distinct and FLAG_ONE_SHOT intents do not collide.
+        int requestCode = (int) System.currentTimeMillis() + requestCodeSeq++;
 
 
 
