@@ -21,6 +21,8 @@ import java.util.Random;
 
 public class AnnounceMarketOpenCloseRegister {public static final long ANNOUNCE_MARKET_OPEN_CLOSE_ALARM_DFT_DELAY = 60000L;
 
+    private static AnnounceMarketOpenCloseBR registeredReceiver;
+
 
 
     /**
@@ -67,7 +69,12 @@ public class AnnounceMarketOpenCloseRegister {public static final long ANNOUNCE_
                                 , PendingIntent.FLAG_UPDATE_CURRENT);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AnnounceMarketOpenCloseBR.class.getCanonicalName());
-        context.registerReceiver(new AnnounceMarketOpenCloseBR(), intentFilter);
+        synchronized (AnnounceMarketOpenCloseRegister.class) {
+            if (null == registeredReceiver) {
+                registeredReceiver = new AnnounceMarketOpenCloseBR();
+                context.getApplicationContext().registerReceiver(registeredReceiver, intentFilter);
+            }
+        }
 
         {
             Calendar expectedTime = GregorianCalendar.getInstance();
