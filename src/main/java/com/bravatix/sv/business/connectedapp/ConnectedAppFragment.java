@@ -302,6 +302,7 @@ public class ConnectedAppFragment extends AppbaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			releaseHeaderPlayer((View) object);
 			container.removeView((View) object);
 		}
 
@@ -339,7 +340,7 @@ public class ConnectedAppFragment extends AppbaseFragment {
 
 				DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(appbaseActivity);
 				DefaultLoadControl loadControl = new DefaultLoadControl();
-				// A new player is made for each video page and is not released when the page is
+				// A new player is made for each video page and is released when the page is
 				// destroyed.
 				SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(appbaseActivity, renderersFactory, trackSelector, loadControl);
 				cahi_sepv_header.setUseController(false);
@@ -676,6 +677,24 @@ public class ConnectedAppFragment extends AppbaseFragment {
 			.start();
 	}
 
+
+	private void releaseHeaderPlayer(View page) {
+		PlayerView playerView = (PlayerView) page.findViewById(R.id.cahi_sepv_header);
+		if(playerView != null && playerView.getPlayer() instanceof SimpleExoPlayer) {
+			((SimpleExoPlayer) playerView.getPlayer()).release();
+			playerView.setPlayer(null);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(caf_vp != null) {
+			for(int i = 0; i < caf_vp.getChildCount(); i++) {
+				releaseHeaderPlayer(caf_vp.getChildAt(i));
+			}
+		}
+		super.onDestroyView();
+	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
