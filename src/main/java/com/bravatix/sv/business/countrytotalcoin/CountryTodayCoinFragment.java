@@ -157,6 +157,9 @@ public class CountryTodayCoinFragment extends AppbaseFragment {
             try {
                 if (!isFirstRequest) {
                     frameSetting();
+                } else if (ctcf_loadingProgressBar.getVisibility() != View.VISIBLE
+                        && 0 == Calendar.getInstance().get(Calendar.SECOND) % 10) {
+                    reqCountryTodayVankCoin(0);
                 }
             } finally {
                 if (oneSecJobHandler != null) {
