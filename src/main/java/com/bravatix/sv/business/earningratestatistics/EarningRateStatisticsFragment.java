@@ -472,14 +472,13 @@ public class EarningRateStatisticsFragment extends AppbaseFragment {
         Calendar calendar1 = GregorianCalendar.getInstance();
         calendar1.set(year, month, day, 0, 0, 0);
         calendar1.setFirstDayOfWeek(calendar1.getFirstDayOfWeek());
-        // Moving DAY_OF_WEEK first and then forcing WEEK_OF_YEAR from calendar2 keeps the start
-        // inside the week of the picked date, even when that week crosses a month or year
-        // boundary.
-        calendar1.set(Calendar.DAY_OF_WEEK, calendar1.getFirstDayOfWeek());
+        // Stepping back by whole days to the first day of week keeps the start inside the week of
+        // the picked date, even when that week crosses a month or year boundary.
+        calendar1.add(Calendar.DAY_OF_MONTH, -((calendar1.get(Calendar.DAY_OF_WEEK) - calendar1.getFirstDayOfWeek() + 7) % 7));
 
         Calendar calendar2 = GregorianCalendar.getInstance();
         calendar2.set(year, month, day, 0, 0, 0);
-        calendar1.set(Calendar.WEEK_OF_YEAR, calendar2.get(Calendar.WEEK_OF_YEAR));
+
 
         statisticTypeWeek_year = calendar1.get(Calendar.YEAR);
         statisticTypeWeek_month = calendar1.get(Calendar.MONTH);
@@ -583,6 +582,7 @@ public class EarningRateStatisticsFragment extends AppbaseFragment {
     }
 
     private Network.RequestThread reqUserAtypeEarningsRate = null;
+    private String reqUserAtypeEarningsRate_nextURL = null;
     private boolean is_rt;
 
     private void reqUserAtypeEarningsRate(final String _URL) {
@@ -593,9 +593,11 @@ public class EarningRateStatisticsFragment extends AppbaseFragment {
         }
         appbaseActivity.showLoading();
         // Only one request runs at a time. A call made while another is pending still shows
-        // loading and then returns without fetching, so that URL is dropped. The pending request's
-        // handleMessage hides the loading indicator.
-        if (reqUserAtypeEarningsRate != null) return;
+        // loading and keeps its URL, which is fetched once the pending request completes.
+        if (reqUserAtypeEarningsRate != null) {
+            reqUserAtypeEarningsRate_nextURL = _URL;
+            return;
+        }
 
         (reqUserAtypeEarningsRate = Network.request.byGet(new Netback() {
 
@@ -605,6 +607,13 @@ public class EarningRateStatisticsFragment extends AppbaseFragment {
                 // new request. This happens even if the activity is finishing.
                 reqUserAtypeEarningsRate = null;
                 appbaseActivity.hideLoading();
+                if (reqUserAtypeEarningsRate_nextURL != null) {
+                    String nextURL = reqUserAtypeEarningsRate_nextURL;
+                    reqUserAtypeEarningsRate_nextURL = null;
+                    if (appbaseActivity != null && !appbaseActivity.isFinishing())
+                        reqUserAtypeEarningsRate(nextURL);
+                    return false;
+                }
                 // Response callbacks run only while the activity is alive. Otherwise the result is
                 // discarded after the loading indicator is hidden.
                 if (appbaseActivity != null && !appbaseActivity.isFinishing())
