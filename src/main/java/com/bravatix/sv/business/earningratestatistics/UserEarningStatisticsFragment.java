@@ -105,6 +105,7 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
     boolean isActivityAlive;
     boolean isRatioLastPage, isAmountLastPage;
     boolean isRatioNetworkThreadWorking, isAmountNetWorkThreadWorking;
+    int amountRequestGeneration, ratioRequestGeneration;
 
     HashMap<String,Bitmap> userAmountProfiles;
     HashMap<String,Bitmap> userRatioProfiles;
@@ -233,6 +234,10 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
             YMD = appbaseActivity.getIntent().getStringExtra("PROFIT_DATE");
             try {
                 long time = yyyyMMddFormat.parse(YMD).getTime();
+                selectedCalendar.setTimeInMillis(time);
+                setSelectedYear(selectedCalendar.get(Calendar.YEAR));
+                setSelectedMonth(selectedCalendar.get(Calendar.MONTH));
+                setSelectedDay(selectedCalendar.get(Calendar.DATE));
                 uesf_ast_current_date.setText(LocalizeTime.getDateByTimeInMillis(LocalizeTime.DATE_FORMAT_TYPE.STYLE_MEDIUM, appbaseActivity.getSignedMember().getLocale(), time));
             } catch (ParseException e) {
                 LOG.e( e);
@@ -352,6 +357,11 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
         pagingAmountStart=0;
         pagingRatioStart=0;
 
+        amountRequestGeneration++;
+        ratioRequestGeneration++;
+        isAmountNetWorkThreadWorking=false;
+        isRatioNetworkThreadWorking=false;
+
         userInvestedAmountNum=0;
         userInvestedRatioNum=0;
 
@@ -373,8 +383,9 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
 
     /**
      * Fetches one page of the amount ranking. Pass "0" for both cursor values and isDateChanged =
-     * true for a fresh first page. A call made while the previous request is in flight is silently
-     * ignored. Path order: country / member currency / date / trade-status cursor / invest cursor.
+     * true for a fresh first page. A call made while a request for the current lists is in flight
+     * is silently ignored. Path order: country / member currency / date / trade-status cursor /
+     * invest cursor.
      */
     public void getTotalProfitAmountLists(final String countryCode, final String investRes, final String YMD, final String userTradeStatusNo, final boolean isDateChanged ){
         String url = Api.getSubDomain()+"/rank/stock/getAtypeRankEarn/"
@@ -387,6 +398,7 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                 +"/"+investRes;
         // This busy flag is the only thing preventing duplicate page requests from repeated scroll
         // events.
+        final int generation = amountRequestGeneration;
         if( !isAmountNetWorkThreadWorking) {
             showLoading(rootView);
             isAmountNetWorkThreadWorking = true;
@@ -400,13 +412,16 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                     if(appbaseActivity!=null && !appbaseActivity.isFinishing()){
                         super.handleMessage(msg);
                         hideLoading(rootView);
-                        isAmountNetWorkThreadWorking = false;
+                        if (generation == amountRequestGeneration) {
+                            isAmountNetWorkThreadWorking = false;
+                        }
                     }
                     return false;
                 }
 
                 @Override
                 public void res200s(JsonObject response_body, JsonArray response_body_array) {
+                    if (generation != amountRequestGeneration) return;
                     JsonArray ranking = this.getAsJsonArray(response_body);
                     JsonObject item;
 
@@ -436,9 +451,8 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                             }
                         }
                         // Both the formatted text and the long come from vank_coin_profit. The
-                        // text uses getAsInt, so it is limited to the int range while the long is
-                        // not.
-                        user_EC_num = LocalizeNumber.withFormat(response_body.get("vank_coin_profit").getAsInt());
+                        // text is read as a long too, so neither is limited to the int range.
+                        user_EC_num = LocalizeNumber.withFormat(response_body.get("vank_coin_profit").getAsLong());
                         user_EC_long = response_body.get("vank_coin_profit").getAsLong();
                         // A null placeholder takes slot 0. Both adapters render position 0 as the
                         // signed member's own summary row and never read values.get(0). Because of
@@ -523,7 +537,9 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                     appbaseActivity.reSiginin_when401(new Runnable() {
                         @Override
                         public void run() {
-                            getTotalProfitAmountLists(countryCode,investRes,YMD,userTradeStatusNo,isDateChanged);
+                            if (generation == amountRequestGeneration) {
+                                getTotalProfitAmountLists(countryCode,investRes,YMD,userTradeStatusNo,isDateChanged);
+                            }
                         }
                     },new Runnable() {
                         @Override
@@ -570,8 +586,9 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                 +"/"+userTradeStatusNo
                 +"/"+profitRate
                 +"/"+investRes;
-        // This busy flag drops overlapping ratio requests. It is cleared only in handleMessage
-        // while the activity is alive.
+        // This busy flag drops overlapping ratio requests. It is cleared in handleMessage while
+        // the activity is alive, and when the lists are reset.
+        final int generation = ratioRequestGeneration;
         if( !isRatioNetworkThreadWorking ) {
             showLoading(rootView);isRatioNetworkThreadWorking = true;
             Network.request.byGet(new Netback() {
@@ -581,13 +598,16 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                     if(appbaseActivity!=null && !appbaseActivity.isFinishing()){
                         super.handleMessage(msg);
                         hideLoading(rootView);
-                        isRatioNetworkThreadWorking = false;
+                        if (generation == ratioRequestGeneration) {
+                            isRatioNetworkThreadWorking = false;
+                        }
                     }
                     return false;
                 }
 
                 @Override
                 public void res200s(JsonObject response_body, JsonArray response_body_array) {
+                    if (generation != ratioRequestGeneration) return;
                     JsonArray ranking = this.getAsJsonArray(response_body);
                     JsonObject item;
 
@@ -707,7 +727,9 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
                     appbaseActivity.reSiginin_when401(new Runnable() {
                         @Override
                         public void run() {
-                            getTotalProfitRatioLists(countryCode,YMD,userTradeStatusNo,profitRate,investRes,isDateChanged);
+                            if (generation == ratioRequestGeneration) {
+                                getTotalProfitRatioLists(countryCode,YMD,userTradeStatusNo,profitRate,investRes,isDateChanged);
+                            }
                         }
                     },new Runnable() {
                         @Override
@@ -1576,11 +1598,17 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
         @Override
         public void run() {
             super.run();
-            if(isAmount){
-                userAmountProfiles.put(stringURL, bitmapFromURL(stringURL));
-            }else{
-                userRatioProfiles.put(stringURL, bitmapFromURL(stringURL));
-            }
+            final Bitmap bitmap = bitmapFromURL(stringURL);
+            rootView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(isAmount){
+                        userAmountProfiles.put(stringURL, bitmap);
+                    }else{
+                        userRatioProfiles.put(stringURL, bitmap);
+                    }
+                }
+            });
         }
     }
 
@@ -1621,15 +1649,17 @@ public class UserEarningStatisticsFragment extends AppbaseFragment {
 
     /**
      * Scales to a fixed width of 120 px and keeps the aspect ratio. For example, a 480x640 source
-     * gives y = 1.333 and a 120x160 result. The source is recycled, so callers must not touch the
-     * bitmap they passed in afterwards.
+     * gives y = 1.333 and a 120x160 result. The source is recycled unless it is the returned
+     * bitmap, so callers must not touch the bitmap they passed in afterwards.
      */
     public Bitmap resizeBitmap(Bitmap source){
         // The ratio is height over width. A zero-width bitmap would divide by zero, but
         // decodeStream does not return one.
         double y = (double)source.getHeight()/(double)source.getWidth();
         Bitmap resized = Bitmap.createScaledBitmap(source, 120,(int)(120*y) , false);
-        source.recycle();
+        if (resized != source) {
+            source.recycle();
+        }
         return resized;
     }
 
