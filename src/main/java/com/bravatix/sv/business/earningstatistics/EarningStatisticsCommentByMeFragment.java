@@ -294,13 +294,13 @@ public class EarningStatisticsCommentByMeFragment extends AppbaseFragment {
      */
     private void reqCommentList(long _lastCommentNo, final boolean _isRefresh) {
         // reqReplyNetback stays non-null from the moment a request is built until its
-        // handleMessage runs. That makes it the single in-flight guard, so scroll, refresh and
-        // sort taps cannot overlap.
-        if (reqReplyNetback != null) return;
+        // handleMessage runs. That makes it the in-flight guard for the next pages; a first page
+        // (_lastCommentNo 0), asked by a refresh or sort tap, replaces a live request.
+        if (0L != _lastCommentNo && reqReplyNetback != null) return;
         // req_lastReqTime starts at 0, so the very first request is never throttled. After that, a
-        // call within 1000 ms of the previous send is silently dropped. For example, a request
+        // next-page call within 1000 ms of the previous send is silently dropped. For example, a request
         // sent at t=5000 blocks calls until t=6000.
-        if (0 < req_lastReqTime) {
+        if (0L != _lastCommentNo && 0 < req_lastReqTime) {
             if (System.currentTimeMillis() - req_lastReqTime < 1000L) return;
         }
 
@@ -334,6 +334,8 @@ public class EarningStatisticsCommentByMeFragment extends AppbaseFragment {
             public boolean handleMessage(Message msg) {
                 // 화면 종료 예외처리
                 if (appbaseActivity == null || appbaseActivity.isFinishing()) return false;
+                // A reply to a request that a first-page request replaced is dropped.
+                if (this != reqReplyNetback) return false;
 
                 // The early return above skips all UI teardown when the activity is finishing,
                 // because the views may no longer be usable.
