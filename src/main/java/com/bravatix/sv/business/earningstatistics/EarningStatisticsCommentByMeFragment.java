@@ -1118,6 +1118,8 @@ public class EarningStatisticsCommentByMeFragment extends AppbaseFragment {
                 if(commentList != null) {
                     commentList.remove(removePosition);
                     commentSparseArray.remove(_comment.getRank_comment_no());
+                    commentListAdpater.notifyItemRemoved(removePosition);
+                    commentListAdpater.notifyItemRangeChanged(removePosition, commentList.size() - removePosition);
                 }
 
                 // Adapter

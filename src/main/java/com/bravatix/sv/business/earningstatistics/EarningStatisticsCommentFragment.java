@@ -613,7 +613,8 @@ public class EarningStatisticsCommentFragment extends AppbaseFragment{
         // Requests are throttled to one per second, measured from the moment the previous one was
         // sent. With a last send at 10,000 ms, a call at 10,600 ms is dropped and a call at 11,000
         // ms goes through. The first call is never blocked, because req_lastReqTime starts at -1.
-        if (0 < req_lastReqTime && System.currentTimeMillis() - req_lastReqTime < 1000 * 1) {
+        // Refresh requests are not throttled, because the list has already been cleared for them.
+        if (!_isRefresh && 0 < req_lastReqTime && System.currentTimeMillis() - req_lastReqTime < 1000 * 1) {
             return; // too quick Req
         }
 
@@ -1334,7 +1335,10 @@ public class EarningStatisticsCommentFragment extends AppbaseFragment{
                         // The comment is removed at the adapter position stored on it during
                         // binding. If the list has shifted or the index is out of range, the
                         // exception is logged and the list is left as it is.
-                        commentList.remove(_comment.getAdapterPosition());
+                        int removedPosition = _comment.getAdapterPosition();
+                        commentList.remove(removedPosition);
+                        commentListAdpater.notifyItemRemoved(removedPosition);
+                        commentListAdpater.notifyItemRangeChanged(removedPosition, commentList.size() - removedPosition);
                     } catch (Exception e) {
                         LOG.w(e);
                     }
