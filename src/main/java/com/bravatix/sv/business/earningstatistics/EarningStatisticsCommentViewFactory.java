@@ -106,6 +106,7 @@ class EarningStatisticsCommentViewFactory {
         // With replies, a summary text replaces the reply area's hiding logic; without replies the
         // reply button is shown only when the comment has text.
         if(0<reply_cnt) {
+            holder.esci_ll_reply.setVisibility(View.VISIBLE);
             holder.esci_tv_reply_desc.setVisibility(View.VISIBLE);
             holder.esci_tv_reply_desc.setTag(commentReplyDT);
             holder.esci_tv_reply_desc.setOnClickListener(listener);

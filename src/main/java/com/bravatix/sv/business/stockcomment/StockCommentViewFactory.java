@@ -147,6 +147,7 @@ class StockCommentViewFactory {
                 holder.sci_ll_reply.setVisibility(View.GONE);
             }
         } else {
+            holder.sci_ll_reply.setVisibility(View.VISIBLE);
             holder.sci_tv_reply_desc.setVisibility(View.VISIBLE);
             holder.sci_tv_reply_desc.setTag(stockCommentReplyDT);
             holder.sci_tv_reply_desc.setOnClickListener(onClickListener);
