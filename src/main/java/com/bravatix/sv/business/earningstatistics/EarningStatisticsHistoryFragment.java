@@ -287,6 +287,10 @@ public class EarningStatisticsHistoryFragment extends AppbaseFragment {
             SearchStockRealm searchStockRealm = stockSparseArray.get(INVEST_HISTORY_ITEM.get("real_stock_code_no").getAsInt());
             if(null == searchStockRealm) {
                 //문제가 있음. 검색된 스탁이 존재하지 않는 경우임.
+                holder.ihi_tv_stock_name.setText("");
+                holder.ihi_tv_invested_coin.setText("");
+                holder.ihi_tv_final_coin.setText("");
+                holder.ihi_ll_invested_stock.setOnClickListener(null);
                 return;
             }
             holder.ihi_tv_stock_name.setText(searchStockRealm.getStock_nm_trans());
