@@ -1,6 +1,7 @@
 package com.bravatix.sv.business.exchange;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,6 +82,9 @@ public class ExchangeByPaypal_Step2_AgreeFragment extends AppbaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 rootView.findViewById(R.id.ebpsaf_rl_progress).setVisibility(View.GONE);
                 appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
@@ -102,7 +106,11 @@ public class ExchangeByPaypal_Step2_AgreeFragment extends AppbaseFragment {
                     return true;
                 } else if (url.startsWith("mailto:")) {
                     final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can handle the mail link; stay on the page.
+                    }
                     return true;
                 }
                 return false;
