@@ -2,6 +2,7 @@ package com.bravatix.sv.business.exchange;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -131,8 +132,11 @@ public class ExchangeByPaypal_StepTax3_DocuFragment extends AppbaseFragment {
             @Override
             public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any loading error, including one for a sub-resource of the page, shows the
-                // network error, and its button closes the whole screen.
+                // Only a loading error for the page itself shows the network error, and its
+                // button closes the whole screen; sub-resource errors are ignored.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 appbaseActivity.showNetworkError(
                         rootView,
                         new View.OnClickListener() {
@@ -158,7 +162,11 @@ public class ExchangeByPaypal_StepTax3_DocuFragment extends AppbaseFragment {
                     // already filled in.
                     final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
 
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can handle the mail link; stay on the page.
+                    }
                     return true;
                 } else {
                     return false;
