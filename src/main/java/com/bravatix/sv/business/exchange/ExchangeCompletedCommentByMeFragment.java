@@ -248,11 +248,11 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
 
     private void reqCommentList(final long _lastCommentNo, final boolean _isRefresh) {
         // 중복방어
-        if(null != reqReplyNetback) { return; }
-        // Only one list request runs at a time: a live netback blocks a second one, and a new
-        // request is also dropped within 1000 ms of the last one sent. Example: a sort tap at 5.0
-        // s after a request at 4.6 s is ignored, because 400 ms is under the limit.
-        if (0 < req_lastReqTime && 1000 > System.currentTimeMillis() - req_lastReqTime) { return; }
+        if(!isFirst_req && null != reqReplyNetback) { return; }
+        // A load-more request is dropped while a netback is live or within 1000 ms of the last
+        // one sent; a first-page request replaces any live one. Example: a scroll at 5.0 s after
+        // a request at 4.6 s is ignored, because 400 ms is under the limit.
+        if (!isFirst_req && 0 < req_lastReqTime && 1000 > System.currentTimeMillis() - req_lastReqTime) { return; }
 
 		//GET api/exchange/comment/getMyCommentOrderMain|getMyCommentOrderReply/{lastCommentNo}
         String url = (SORT.RECENT_COMMENT == reqSort) ?
@@ -264,6 +264,9 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
 		reqReplyNetback = new Netback() {
             @Override
             public boolean handleMessage(Message _message) {
+                if (this != reqReplyNetback) {
+                    return false;
+                }
                 if (appbaseActivity == null) {
                     return false;
                 }
