@@ -1129,6 +1129,7 @@ public class EarningStatisticsCommentFragment extends AppbaseFragment{
         // The tap-to-close listener is removed while sending, so the overlay cannot be dismissed
         // mid-request.
         rootView.findViewById(R.id.scwo_ll).setOnClickListener(null);
+        rootView.findViewById(R.id.scwo_ll_send).setOnClickListener(null);
         rootView.findViewById(R.id.scwo_iv_send).setBackgroundResource(0);
         rootView.findViewById(R.id.scwo_pb_send).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.scwo_tv).setVisibility(View.VISIBLE);

@@ -603,6 +603,7 @@ public class EarningStatisticsCommentReplyFragment extends AppbaseFragment {
         // is removed so the send cannot be abandoned halfway.
         rootView.findViewById(R.id.scwo_et).setVisibility(View.GONE);
         rootView.findViewById(R.id.scwo_ll).setOnClickListener(null);
+        rootView.findViewById(R.id.scwo_ll_send).setOnClickListener(null);
         rootView.findViewById(R.id.scwo_iv_send).setBackgroundResource(0);
         rootView.findViewById(R.id.scwo_pb_send).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.scwo_tv).setVisibility(View.VISIBLE);

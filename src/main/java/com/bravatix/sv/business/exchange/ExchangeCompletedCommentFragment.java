@@ -303,11 +303,11 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
     //--------------------------------------------------------------------------------------
     private void req_commentList(long lastStockCommentNo, long popularityPoint, final boolean _isRefresh) {
         //http 동시요청 방지
-        if (null != req_commentList_netback)
+        if (!_isRefresh && null != req_commentList_netback)
             return;
 
         //요청제한
-        if (0 < req_lastReqTime && 1000 > (System.currentTimeMillis() - req_lastReqTime))
+        if (!_isRefresh && 0 < req_lastReqTime && 1000 > (System.currentTimeMillis() - req_lastReqTime))
             return;
 
         // A missing sort defaults to recent, so the first load is always ordered by recency.
@@ -344,6 +344,10 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                 // A response that arrives after the activity starts finishing is ignored, so no
                 // views are touched.
                 if (null == appbaseActivity || appbaseActivity.isFinishing()) {
+                    return false;
+                }
+                // A refresh replaces a live request; the replaced one's reply is dropped.
+                if (this != req_commentList_netback) {
                     return false;
                 }
                 hideLoading(rootView);
@@ -1086,6 +1090,7 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
             rootView.findViewById(R.id.scwo_et).setVisibility(View.GONE);
             //전송 버튼 비활성화
             rootView.findViewById(R.id.scwo_ll).setOnClickListener(null);
+            rootView.findViewById(R.id.scwo_ll_send).setOnClickListener(null);
             rootView.findViewById(R.id.scwo_iv_send).setBackgroundResource(0);
             //프로그레스
             rootView.findViewById(R.id.scwo_pb_send).setVisibility(View.VISIBLE);
@@ -1367,12 +1372,14 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
 
             @Override
             public void res200s(JsonObject _joHeader, JsonArray _joData) {
+                int removedPosition = -1;
                 if (null != commentList) {
                     //데이터 제거
                     try {
                         // Removal uses the adapter position stamped on the comment at bind time,
                         // which matches the list index because the list is indexed the same way.
                         commentList.remove(_comment.getAdapterPosition());
+                        removedPosition = _comment.getAdapterPosition();
                     } catch (Exception fe) {
                         LOG.w(fe);
                     }
@@ -1388,12 +1395,13 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                     }
                 }
                 //리스트 갱신
-                int startPosition = commentLayoutManager.findFirstVisibleItemPosition();
-                int endPosition = commentLayoutManager.findLastVisibleItemPosition();
-                try {
-                    commentListAdpater.notifyItemRangeChanged(startPosition, endPosition - startPosition + 1);
-                } catch (Exception fe) {
-                    commentListAdpater.notifyItemRangeChanged(startPosition, endPosition - startPosition);
+                if (0 <= removedPosition) {
+                    try {
+                        commentListAdpater.notifyItemRemoved(removedPosition);
+                        commentListAdpater.notifyItemRangeChanged(removedPosition, commentListAdpater.getItemCount() - removedPosition);
+                    } catch (Exception fe) {
+                        commentListAdpater.notifyDataSetChanged();
+                    }
                 }
 
                 snackbar(R.string.STAB0423);

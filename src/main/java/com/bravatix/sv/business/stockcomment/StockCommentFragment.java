@@ -707,15 +707,15 @@ public class StockCommentFragment extends AppbaseFragment {
 
     private SORT commentSort;
     private void reqAStock_commentList(long stockCommentNo, long popularityPoint, final boolean _isRefresh) {
-        // There is at most one in-flight request per list. The netback is set back to null in
-        // handleMessage after every response.
-        if (null != reqAStock_commentList_netback) { // 연속호출 방지(from loadMoreListener)
+        // There is at most one in-flight next-page request per list; a refresh replaces it. The
+        // netback is set back to null in handleMessage after every response.
+        if (!_isRefresh && null != reqAStock_commentList_netback) { // 연속호출 방지(from loadMoreListener)
             return;
         }
 
-        // Requests are throttled: a new one within 1000 ms of the previous send is dropped. For
+        // Next pages are throttled: a new one within 1000 ms of the previous send is dropped. For
         // example, a call 600 ms after the last send returns without requesting.
-        if (0 < reqAStock_lastReqTime && System.currentTimeMillis() - reqAStock_lastReqTime < 1000L) {
+        if (!_isRefresh && 0 < reqAStock_lastReqTime && System.currentTimeMillis() - reqAStock_lastReqTime < 1000L) {
             return;
         }
 
@@ -743,6 +743,10 @@ public class StockCommentFragment extends AppbaseFragment {
                 // Responses that arrive after the activity starts finishing are ignored before any
                 // view is touched.
                 if (null == appbaseActivity || appbaseActivity.isFinishing()) {
+                    return false;
+                }
+                // A refresh replaces a live request; the replaced one's reply is dropped.
+                if (this != reqAStock_commentList_netback) {
                     return false;
                 }
 
@@ -1149,11 +1153,11 @@ public class StockCommentFragment extends AppbaseFragment {
     }
 
     private void reqAllStock_commentList(long stockCommentNo, long popularityPoint, final boolean _isRefresh) {
-        if (null != reqAllStock_commentList_netback) { // 연속호출 방지(from loadMoreListener)
+        if (!_isRefresh && null != reqAllStock_commentList_netback) { // 연속호출 방지(from loadMoreListener)
             return;
         }
 
-        if (0 < reqAllStock_lastReqTime && System.currentTimeMillis() - reqAllStock_lastReqTime < 1000L) {
+        if (!_isRefresh && 0 < reqAllStock_lastReqTime && System.currentTimeMillis() - reqAllStock_lastReqTime < 1000L) {
             return;
         }
 
@@ -1182,6 +1186,10 @@ public class StockCommentFragment extends AppbaseFragment {
             public boolean handleMessage(Message msg) {
                 // This handler has no check for the activity finishing, unlike the single-stock
                 // one.
+                // A refresh replaces a live request; the replaced one's reply is dropped.
+                if (this != reqAllStock_commentList_netback) {
+                    return false;
+                }
                 hideLoading(rootView);
 
                 super.handleMessage(msg);
@@ -1657,6 +1665,7 @@ public class StockCommentFragment extends AppbaseFragment {
         // removed so the overlay cannot be dismissed mid-request.
         rootView.findViewById(R.id.scwo_et).setVisibility(View.GONE);
         rootView.findViewById(R.id.scwo_ll).setOnClickListener(null);
+        rootView.findViewById(R.id.scwo_ll_send).setOnClickListener(null);
         rootView.findViewById(R.id.scwo_iv_send).setBackgroundResource(0);
         rootView.findViewById(R.id.scwo_pb_send).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.scwo_tv).setVisibility(View.VISIBLE);
