@@ -106,6 +106,11 @@ public class EarningStatisticsCommentReplyFragment extends AppbaseFragment {
     private SwipeRefreshLayout.OnRefreshListener replyList_refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
+            // A reload that reqReplyList would drop leaves the current list in place.
+            if (reqReplyNetback != null || (0 < reqReply_lastReqTime && System.currentTimeMillis() - reqReply_lastReqTime < 1000L)) {
+                scrf_srl_replyList.setRefreshing(false);
+                return;
+            }
             // Both collections are emptied and the adapter notified before reloading, so the list
             // never shows stale rows while the first page loads.
             if(replySparseArray != null)

@@ -119,6 +119,12 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
 	private SwipeRefreshLayout.OnRefreshListener replyList_refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
+			// A reload that reqReplyList would drop leaves the current list in place.
+			if (reqReplyNetback != null || (0 < reqReply_lastReqTime && System.currentTimeMillis() - reqReply_lastReqTime < 1000L)) {
+				scrf_srl_replyList.setRefreshing(false);
+				return;
+			}
+
 			// The sparse array and the list are cleared together, since the sparse array is the
 			// duplicate filter for list entries.
 			if (replySparseArray != null) {
@@ -428,6 +434,7 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
 				}
 
 				JsonArray jReplyList = jValues.getAsJsonArray();
+				int oldSize = replyList.size();
 				ExchangeCompletedCommentReplyDT reply;
 				for (int index = 0; index < jReplyList.size(); index++) {
 					reply = new ExchangeCompletedCommentReplyDT(jReplyList.get(index).getAsJsonObject(), null);
@@ -441,7 +448,8 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
 					replyList.add(reply);
 				}
 
-				// A first load redraws everything; later pages only refresh the visible rows.
+				// A first load redraws everything; later pages refresh the visible rows and announce
+				// the appended rows.
 				if (isFirst_req) {
 					replyListAdpater.notifyDataSetChanged();
 
@@ -450,10 +458,10 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
 					int last = replyLayoutManager.findLastVisibleItemPosition();
 
 					try {
-						// notifyItemRangeChanged takes a count, so last - first covers one row
-						// fewer than the visible span; rows appended past the old end are not
-						// announced as insertions here.
-						replyListAdpater.notifyItemRangeChanged(first, last - first);
+						// notifyItemRangeChanged takes a count, so last - first + 1 covers the
+						// visible span; rows appended past the old end are announced as insertions.
+						replyListAdpater.notifyItemRangeChanged(first, last - first + 1);
+						replyListAdpater.notifyItemRangeInserted(oldSize, replyList.size() - oldSize);
 					} catch (Exception e) {
 						replyListAdpater.notifyDataSetChanged();
 					}
