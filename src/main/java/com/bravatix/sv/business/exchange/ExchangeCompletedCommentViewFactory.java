@@ -105,6 +105,7 @@ class ExchangeCompletedCommentViewFactory {
             }
             return;
         }
+        _vh.ecci_ll_reply.setVisibility(View.VISIBLE);
         _vh.ecci_tv_reply_desc.setVisibility(View.VISIBLE);
         _vh.ecci_tv_reply_desc.setTag(_dt);
         _vh.ecci_tv_reply_desc.setOnClickListener(_moreViewClick);
