@@ -75,6 +75,10 @@ public class ExchangeCompletedFragment extends AppbaseFragment{
 	int totalItemCount;
 	String queryFilter;
 	boolean isNetworking;
+	/**
+	 * Raised by initializeItems; a response whose request began under an older value is ignored.
+	 */
+	int requestGeneration;
 	final String byRecent = "byRecent";
 	final String byAmount = "byAmount";
 	final String byReply = "byReply";
@@ -299,18 +303,23 @@ public class ExchangeCompletedFragment extends AppbaseFragment{
 		// Set before the request starts and cleared in handleMessage, which blocks scroll and pull
 		// from stacking requests.
 		isNetworking = true;
+		final int generation = requestGeneration;
 
 		Network.request.byGet(new Netback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				ecf_progressbar.setVisibility(View.GONE);
-				isNetworking = false;
-				ecf_srl.setRefreshing(false);
+				if (generation == requestGeneration) {
+					ecf_progressbar.setVisibility(View.GONE);
+					isNetworking = false;
+					ecf_srl.setRefreshing(false);
+				}
 				return super.handleMessage(msg);
 			}
 
 			@Override
 			public void res200s(JsonObject response, JsonArray responseError) {
+				if (generation != requestGeneration)
+					return;
 				// Only ever set true here; it goes back to false in initializeItems, so scroll
 				// paging stops until the list is reset.
 				if (response.get("is_last_page").getAsBoolean())
@@ -377,6 +386,8 @@ public class ExchangeCompletedFragment extends AppbaseFragment{
 			public void res401(JsonObject response, JsonArray responseError) {
 				// Signs in again and repeats the same request on success, or shows a network error
 				// if that fails.
+				if (generation != requestGeneration)
+					return;
 				appbaseActivity.reSiginin_when401(new Runnable() {
 					@Override
 					public void run() {
@@ -437,6 +448,7 @@ public class ExchangeCompletedFragment extends AppbaseFragment{
 	 * hidden and a fresh adapter set.
 	 */
 	private void initializeItems() {
+		requestGeneration++;
 		isFirstFetched = true;
 		isLastPage = false;
 		pagingStart = 0;
