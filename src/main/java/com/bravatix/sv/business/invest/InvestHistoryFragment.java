@@ -94,10 +94,14 @@ public class InvestHistoryFragment extends AppbaseFragment {
             }
 
             // The stock lookup only holds codes found in the local Realm during loading; a code
-            // with no local entry leaves the name, coins and click listener from whatever this
-            // recycled holder showed before.
+            // with no local entry clears the name, coins and click listener of this recycled
+            // holder.
             final SearchStockRealm stockObj = stockSparseArray.get(jObj.get("real_stock_code_no").getAsInt());
             if(null == stockObj) {
+                holder.ihi_tv_stock_name.setText("");
+                holder.ihi_tv_invested_coin.setText("");
+                holder.ihi_tv_final_coin.setText("");
+                holder.ihi_ll_invested_stock.setOnClickListener(null);
                 return;
             }
 
