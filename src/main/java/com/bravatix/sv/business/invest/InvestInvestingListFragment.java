@@ -206,9 +206,9 @@ public class InvestInvestingListFragment extends AppbaseFragment {
 
 				}
 
-				// With no converted rows the stored table and the shown list are left as they
-				// were.
+				// With no converted rows the stored table and the shown list are emptied.
 				if ( 0 == convertedStockList.size() ) {
+					resInvestingList( convertedStockList );
 					return;
 				}
 
