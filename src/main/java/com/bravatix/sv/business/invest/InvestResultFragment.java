@@ -227,9 +227,15 @@ public class InvestResultFragment extends AppbaseFragment {
 
 
                 int statusCode = getStatusCode();
-                // Any status other than exactly 200 offers only a dialog that closes the screen,
-                // even after the status-specific callbacks above have already run.
-                if(200 != statusCode){
+                // Any status other than exactly 200 that has no status-specific callback above
+                // offers only a dialog that closes the screen.
+                if(200 != statusCode
+                        && 401 != statusCode
+                        && 406 != statusCode
+                        && 499 != statusCode
+                        && 503 != statusCode
+                        && 505 != statusCode
+                        ){
                     appbaseActivity.showNetworkError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
