@@ -1,5 +1,6 @@
 package com.bravatix.sv.business.invest;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,11 +105,14 @@ public class InvestRuleFragment extends AppbaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+
                 hideLoading(rootView);
 
 
-                // Any resource error, not only a main page failure, shows the error dialog, and
-                // its button closes the screen.
+                // A main page failure shows the error dialog, and its button closes the screen.
                 appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -134,9 +138,13 @@ public class InvestRuleFragment extends AppbaseFragment {
 
                 if (uri.toString().startsWith("mailto:")) {
                     // ACTION_SENDTO with the mailto URI hands the link to a mail app. If no app
-                    // can handle it, startActivity throws.
+                    // can handle it, the link is ignored.
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No mail app available.
+                    }
                     return true; //indicates control of the url loading by the overriding method.
                 }
 
