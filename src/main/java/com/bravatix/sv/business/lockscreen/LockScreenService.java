@@ -352,8 +352,7 @@ public class LockScreenService extends AppbaseService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // All cleanup and the restart alarm happen only while a member is signed in.
-        if (getSignedMember() != null) {
+        // Cleanup always happens; the restart alarm is set only while a member is signed in.
 
             if (sensorManager != null) {
                 sensorManager.unregisterListener(sensorEventListener, accel);
@@ -385,11 +384,14 @@ public class LockScreenService extends AppbaseService {
                 e.printStackTrace();
             }
 
-            registerRestartAlarm();
+            if (getSignedMember() != null) {
+                registerRestartAlarm();
+            } else if (mReceiver != null) {
+                unregisterReceiver(mReceiver);
+            }
 
             stopForeground(true);
 
-        }
 
     }
 
