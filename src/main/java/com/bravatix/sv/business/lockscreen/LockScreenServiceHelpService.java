@@ -85,6 +85,10 @@ public class LockScreenServiceHelpService extends Service {
         // every 10 seconds until unRegisterRestartAlarm cancels it.
         registerRestartAlarm();
         stopForeground(true);
+        if (mTiemr != null) {
+            mTiemr.cancel();
+            mTiemr = null;
+        }
     }
 
     private void registerRestartAlarm() {
