@@ -97,6 +97,8 @@ public class MyAccountFragment extends AppbaseFragment
             if (null != maf_pb_bottom_loading) { maf_pb_bottom_loading.setVisibility(View.GONE); }
             if (null != myAccountSwipeRefreshLayout) { myAccountSwipeRefreshLayout.setRefreshing(false); }
             reqTradeListUrl = null;
+            reqTradeListThread = null;
+            dftMyAccountInfoNetback = null;
             isFirstRequest = true;
             if (null != myAccountAdapter) { myAccountAdapter.notifyDataSetChanged(); }
 
@@ -225,8 +227,8 @@ public class MyAccountFragment extends AppbaseFragment
     public void reqMyAccountInfo(long vankCoinInvest, String userATypeNo, boolean isRefresh)
     {
         // Only one trade-list request runs at a time. The thread reference is set when a request
-        // starts and cleared in DftMyAccountInfoNetback.handleMessage once any response is
-        // handled.
+        // starts and cleared in DftMyAccountInfoNetback.handleMessage once a response is
+        // handled, or by a refresh.
         if (null != reqTradeListThread) { return; }
 
         if (!NetworkConnectChecker.instance.isNetworkEnable(appbaseActivity, 0))
@@ -328,6 +330,7 @@ public class MyAccountFragment extends AppbaseFragment
                         if (null != stockRealm) { stockRealm = realm.copyFromRealm(stockRealm); }
                         stockSparseArray.put(d.getInvestingStock().getReal_stock_code_no(), stockRealm);
                         realm.close();
+                        realm = null;
                     }
                     catch (Throwable throwable)
                     {
@@ -1008,6 +1011,8 @@ public class MyAccountFragment extends AppbaseFragment
             // dropped. The res* callbacks below call ref.get() without a null check and rely on
             // handleMessage having checked it.
             if (null == ref.get()) { return false; }
+            // A response from a request replaced by a refresh is dropped.
+            if (this != ref.get().dftMyAccountInfoNetback) { return false; }
 
             // super.handleMessage dispatches to the res* callbacks, so resMyAccountInfo runs
             // before the state below is reset.
@@ -1033,7 +1038,7 @@ public class MyAccountFragment extends AppbaseFragment
             // static fields. Those hold the values of the latest request.
             ref.get().appbaseActivity.reSiginin_when401(
                     new Runnable()
-                    { @Override public void run() { ref.get().reqMyAccountInfo(reqVankCoinInvest, reqUserATypeNo, reqIsRefresh); } },
+                    { @Override public void run() { ref.get().reqTradeListUrl = null; ref.get().reqMyAccountInfo(reqVankCoinInvest, reqUserATypeNo, reqIsRefresh); } },
                     new Runnable()
                     { @Override public void run() { ref.get().appbaseActivity.showNetworkError(); } }
             );
