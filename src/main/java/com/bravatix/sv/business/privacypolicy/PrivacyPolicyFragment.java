@@ -1,6 +1,7 @@
 package com.bravatix.sv.business.privacypolicy;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -103,9 +104,12 @@ public class PrivacyPolicyFragment extends AppbaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
-                // Any resource error, including a failed subresource, replaces the view with the
-                // network error screen whose button closes the activity.
+                // A main-page error replaces the view with the network error screen whose button
+                // closes the activity.
                 PrivacyPolicyFragment.this.appbaseActivity.showNetworkError(PrivacyPolicyFragment.this.rootView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -126,7 +130,11 @@ public class PrivacyPolicyFragment extends AppbaseFragment {
                     return true;
                 } else if (uri.toString().startsWith("mailto:")) {
                     final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can handle the mail link; stay on the page.
+                    }
                     return true;
                 }
                 return false;
