@@ -1309,9 +1309,9 @@ public class RankFragment extends AppbaseFragment {
                 return;
             }
 
-            // Binding uses the NTP second modulo 5 as the slot, e.g. second 37 gives slot 2. This
-            // is independent of the slot oneSecJob uses to decide which rows to notify.
-            nowPosition = nowNTPSec_valuefrom0_to59 % 5;
+            // Binding uses the same slot as oneSecJob: the second within the ten-second cycle
+            // divided by 2, e.g. second 7 gives slot 3.
+            nowPosition = nowSec / 2;
             // The adapter position indexes stockCodeNoList. The list order is the ranking order of
             // the latest response.
             stockCodeNo = stockCodeNoList.get(forViewHolder.getAdapterPosition());
