@@ -58,6 +58,10 @@ public class ScheduleAlarmDialog extends Dialog {
 
     private String locale;
 
+    private PhoneStateListener phoneStateListener;
+
+    private ScreenOnBroadCastReciever screenOnReceiver;
+
     ScheduleAlarmDialog(Context context, Intent intent, String locale) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.alarmSoundDT = new AlarmSoundDT();
@@ -156,8 +160,8 @@ public class ScheduleAlarmDialog extends Dialog {
         TelephonyManager telephonyManager = (TelephonyManager) this.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // A ringing or answered call silences the alarm but leaves the dialog open. The
-            // listener is never removed.
-            telephonyManager.listen(new PhoneStateListener() {
+            // listener is removed on dismiss.
+            telephonyManager.listen(phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
@@ -178,8 +182,9 @@ public class ScheduleAlarmDialog extends Dialog {
         theFilter.addAction(Intent.ACTION_SCREEN_ON);
         ScreenOnBroadCastReciever theScreenOnReceiver = new ScreenOnBroadCastReciever();
         // Turning the screen on also silences the alarm. The receiver is registered on the
-        // dialog's context and is never unregistered here.
+        // dialog's context and is unregistered on dismiss.
         this.getContext().registerReceiver(theScreenOnReceiver, theFilter);
+        screenOnReceiver = theScreenOnReceiver;
     }
 
     private LinearLayout getAnAlarmView(String desc) {
@@ -227,6 +232,18 @@ public class ScheduleAlarmDialog extends Dialog {
         // closing the window throws.
         soundOff();
         vibrationOff();
+
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) this.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneStateListener = null;
+        }
+        if (screenOnReceiver != null) {
+            this.getContext().unregisterReceiver(screenOnReceiver);
+            screenOnReceiver = null;
+        }
 
         try {
             super.dismiss();
