@@ -729,7 +729,7 @@ public class ScheduleFragment  extends AppbaseFragment implements ScheduleFragme
                 // jumping to today.
                 HasScheduleDT objHas = hasScheduleArrayList.get(holder.getAdapterPosition());
 
-                if (objHas.getMonth() < currentMonth) {
+                if (objHas.getYear() * 12 + objHas.getMonth() < currentYear * 12 + currentMonth) {
                     // 이전월
                     if(currentMonth == 0) {
                         currentYear--;
@@ -743,7 +743,7 @@ public class ScheduleFragment  extends AppbaseFragment implements ScheduleFragme
                     selectedMonth = currentMonth;
                     selectedDay = objHas.getDay();
                     refreshMonthRealm(currentYear, currentMonth, selectedDay);
-                } else if (objHas.getMonth() > currentMonth) {
+                } else if (objHas.getYear() * 12 + objHas.getMonth() > currentYear * 12 + currentMonth) {
                     // 다음월
                     if(currentMonth == 11) {
                         currentYear++;
@@ -1282,14 +1282,8 @@ public class ScheduleFragment  extends AppbaseFragment implements ScheduleFragme
                 // 1. 회원 정보를 새로 읽는다.
                 appbaseActivity.refreshSignedMember();
 
-                // 2. 알람 JSON -> RealmToRefresh
+                // 2. 알람 JSON -> RealmToRefresh (복원 완료 안내는 저장이 끝난 뒤 표시)
                 jsonToRealm(dt);
-
-                // 3. 복원 완료 안내
-                String message = SRMapper.instance.getStringValue(appbaseActivity, R.string.STAB0556)
-                        .concat(":")
-                        .concat(LocalizeDateTime.get(LocalizeDateTime.TYPE.YMDHM, GregorianCalendar.getInstance().getTimeInMillis()));
-                snackbar(message);
             }
         }
     };
@@ -1362,8 +1356,8 @@ public class ScheduleFragment  extends AppbaseFragment implements ScheduleFragme
     }
 
     /**
-     * Replaces every local schedule with the downloaded backup. The local store is deleted before
-     * parsing is finished, so a corrupt backup leaves the store empty.
+     * Replaces every local schedule with the downloaded backup. The local store is cleared in the
+     * same transaction that writes the parsed backup, so a corrupt backup leaves it as it was.
      */
     public void jsonToRealm(AmaonS3FileDownlaodDT dt) {
         try {
@@ -1403,7 +1397,6 @@ public class ScheduleFragment  extends AppbaseFragment implements ScheduleFragme
 
                 JSONArray jsonArray = new JSONArray(fromServerDecrypt);
 
-                Realm.deleteRealm(realmConfiguration);
 
                 final Realm realm = Realm.getInstance(realmConfiguration);
                 try {
@@ -1443,15 +1436,21 @@ public class ScheduleFragment  extends AppbaseFragment implements ScheduleFragme
                     realm.executeTransactionAsync(new Realm.Transaction() {
                         @Override
                         public void execute(Realm _realm) {
+                            _realm.delete(ScheduleRealm.class);
                             _realm.copyToRealmOrUpdate(scheduleRealmList);
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    onClick_alarmToday();
-                                    getActivity().sendBroadcast(new Intent(ScheduleRegistService.AlarmBroadcastReceiver_IntentFilter_Action)
-                                            .putExtra(ScheduleRegistService.ALARM.refresh.name(), true));
-                                }
-                            });
+                        }
+                    }, new Realm.Transaction.OnSuccess() {
+                        @Override
+                        public void onSuccess() {
+                            onClick_alarmToday();
+                            getActivity().sendBroadcast(new Intent(ScheduleRegistService.AlarmBroadcastReceiver_IntentFilter_Action)
+                                    .putExtra(ScheduleRegistService.ALARM.refresh.name(), true));
+
+                            // 3. 복원 완료 안내
+                            String message = SRMapper.instance.getStringValue(appbaseActivity, R.string.STAB0556)
+                                    .concat(":")
+                                    .concat(LocalizeDateTime.get(LocalizeDateTime.TYPE.YMDHM, GregorianCalendar.getInstance().getTimeInMillis()));
+                            snackbar(message);
                         }
                     });
 
