@@ -302,8 +302,8 @@ public class ScheduleRegistService extends AppbaseService {
                         dts_oneTime.add(dt);
                     }
 
-                    // a weekday before today's lies in the following week
-                    if(dayOfWeek > lastDayOfWeek) lastDayOfWeek = lastDayOfWeek + 7;
+                    // a weekday not after today's is searched into the following week
+                    if(dayOfWeek >= lastDayOfWeek) lastDayOfWeek = lastDayOfWeek + 7;
                 } else {
                     // With no one-time entry, the search covers seven days, today included. For
                     // example, Wednesday (4) gives days 4 to 10.
@@ -370,14 +370,14 @@ public class ScheduleRegistService extends AppbaseService {
                         }
 
                         // The first entry that qualifies fixes the alarm time for this day. Only
-                        // entries with the same ymdhm are grouped with it.
+                        // entries with the same hour and minute are grouped with it.
                         if(ymdhm == -1) {
-                            ymdhm = realmResults_day.get(o).getYmdhm();
+                            ymdhm = realmResults_day.get(o).getHour() * 60 + realmResults_day.get(o).getMinute();
                             cal.set(Calendar.HOUR_OF_DAY, ScheduleUtil.getHour(realmResults_day.get(o).getYmdhm()));
                             cal.set(Calendar.MINUTE, ScheduleUtil.getMinute(realmResults_day.get(o).getYmdhm()));
                         }
 
-                        if (ymdhm != realmResults_day.get(o).getYmdhm()) {
+                        if (ymdhm != realmResults_day.get(o).getHour() * 60 + realmResults_day.get(o).getMinute()) {
                             // ymdhm 이 다른면 여기로 들어옴. 현재 루프를 중단함. 어차피 날짜별로 시간순서대로 정렬 해 놔서.
                             break loop_day;
                         }
@@ -567,6 +567,7 @@ public class ScheduleRegistService extends AppbaseService {
      */
     public void jsonToRealm(AmaonS3FileDownlaodDT dt, byte[] realm_key, String awsCognitoIdToken){
         JSONArray array;
+        final ArrayList<ScheduleRealm> scheduleRealmList = new ArrayList<>();
         try {
             CryptLib aesFileLibrary = new CryptLib();
             StringBuilder sb = new StringBuilder();
@@ -591,24 +592,6 @@ public class ScheduleRegistService extends AppbaseService {
 
             array = new JSONArray(plainText);
 
-            // The old database is deleted only after decryption and JSON parsing succeed.
-            Realm.deleteRealm(new RealmConfiguration.Builder()
-                    .name("schedule.realm")
-                    .encryptionKey(realm_key)
-                    .build());
-
-        }catch(Exception ex){
-            ex.printStackTrace();
-            return;
-        }
-
-        try(Realm realm = Realm.getInstance(new RealmConfiguration.Builder()
-                .name("schedule.realm")
-                .encryptionKey(realm_key)
-                .build())
-        ) {
-            Calendar calendar = Calendar.getInstance();
-            final ArrayList<ScheduleRealm> scheduleRealmList = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = new JSONObject(array.get(i).toString());
 
@@ -638,6 +621,24 @@ public class ScheduleRegistService extends AppbaseService {
 
                 scheduleRealmList.add(scheduleRealm);
             }
+
+            // The old database is deleted only after decryption and JSON parsing succeed.
+            Realm.deleteRealm(new RealmConfiguration.Builder()
+                    .name("schedule.realm")
+                    .encryptionKey(realm_key)
+                    .build());
+
+        }catch(Exception ex){
+            ex.printStackTrace();
+            return;
+        }
+
+        try(Realm realm = Realm.getInstance(new RealmConfiguration.Builder()
+                .name("schedule.realm")
+                .encryptionKey(realm_key)
+                .build())
+        ) {
+            Calendar calendar = Calendar.getInstance();
 
             // The rows were built outside any transaction and are written in one batch by
             // copyToRealmOrUpdate, keyed by pk.
