@@ -212,6 +212,7 @@ public class SearchStockDownloadByCDNActivity extends AppbaseActivity {
                 HANDLER.sendMessage(msg);
             } catch (Exception e) {
                 LOG.e(e);
+                fail(new StateDT(e, -1));
             }
         }
 
