@@ -195,9 +195,9 @@ public class SearchStockFragment extends AppbaseFragment {
         String keyword = ahe_et_title.getText().toString().toLowerCase();
 
         try (Realm realm = Realm.getDefaultInstance()) {
-            // The live results are not copied, yet the Realm closes right after. Reading them
-            // later throws, and the adapters' catch blocks and onPause copy exist to absorb that.
-            searchCurrentAdapter.setSearchResult(realm.where(SearchStockRealm.class).contains("searchValue", keyword).findAll());
+            // The results are copied out of the Realm, so they stay readable after it closes
+            // right after.
+            searchCurrentAdapter.setSearchResult(realm.copyFromRealm(realm.where(SearchStockRealm.class).contains("searchValue", keyword).findAll()));
         }
 
         searchCurrentAdapter.notifyDataSetChanged();
