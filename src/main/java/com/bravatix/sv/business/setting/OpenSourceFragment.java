@@ -49,6 +49,7 @@ public class OpenSourceFragment extends AppbaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
 
                 appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
                     @Override
