@@ -260,12 +260,12 @@ public class StockCommentByMeFragment extends AppbaseFragment {
     }
 
     /**
-     * One page of my comments after _lastCommentNo (0 = first page): one request at a time, at
-     * most one per second.
+     * One page of my comments after _lastCommentNo (0 = first page): further pages go one request
+     * at a time, at most one per second; a first-page request replaces any running one.
      */
     private void reqCommentList(final long _lastCommentNo, final boolean _isRefresh) {
-        if (reqReplyNetback != null) return;
-        if (0 < req_lastReqTime && System.currentTimeMillis() - req_lastReqTime < 1000L) return;
+        if (reqReplyNetback != null && 0L != _lastCommentNo) return;
+        if (0L != _lastCommentNo && 0 < req_lastReqTime && System.currentTimeMillis() - req_lastReqTime < 1000L) return;
 
         String url;
         if (SORT.RECENT_COMMENT == reqSort) {
@@ -280,6 +280,7 @@ public class StockCommentByMeFragment extends AppbaseFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 if (appbaseActivity == null || appbaseActivity.isFinishing()) return false;
+                if (reqReplyNetback != this) return false;
 
                 super.handleMessage(msg);
 
