@@ -1096,9 +1096,14 @@ public class StockCommentReplyFragment extends AppbaseFragment {
 
 	/**
 	 * A pull-to-refresh clears everything and reloads from the first page, including the main
-	 * comment, with paging allowed again.
+	 * comment, with paging allowed again. While a load is running, or within 1000 ms of the last
+	 * start, the pull is ignored and the list is kept.
 	 */
 	private SwipeRefreshLayout.OnRefreshListener replyList_refreshListener = new SwipeRefreshLayout.OnRefreshListener() { @Override public void onRefresh() {
+		if(reqReplyNetback != null || (0L < reqReply_lastReqTime && System.currentTimeMillis()-reqReply_lastReqTime < 1000L)) {
+			scrf_srl_replyList.setRefreshing(false);
+			return;
+		}
 		if(replySparseArray != null) replySparseArray.clear();
 		if(replyList != null) replyList.clear();
 		try {
