@@ -87,8 +87,8 @@ class StockCommentViewFactory {
         // the country name is put into the stock name text instead.
         holder.sci_tv_countryName.setVisibility(View.GONE);
         holder.sci_tv_stock_country_spliter.setVisibility(View.GONE);
-        // With no searchStock the stock name text is left alone, so a recycled holder keeps the
-        // previous row's name.
+        // With no searchStock the stock name text is cleared, so a recycled holder does not keep
+        // the previous row's name.
         if (searchStock != null) {
 
             String stockName = "";
@@ -100,6 +100,8 @@ class StockCommentViewFactory {
                 stockName = searchStock.getStock_nm_trans().concat(" \u318d ").concat(((AppbaseActivity) c).getCountryName(stockCommentReplyDT.getCountry_code()));
             }
             holder.sci_tv_stockName.setText(stockName);         // 종목명
+        } else {
+            holder.sci_tv_stockName.setText("");
         }
 
 
