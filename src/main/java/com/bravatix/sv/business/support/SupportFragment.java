@@ -1,5 +1,6 @@
 package com.bravatix.sv.business.support;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,7 +53,11 @@ public class SupportFragment extends AppbaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // mailto links are handed to a mail app; every other link loads in the WebView.
                 if (url.startsWith("mailto:")) {
-                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no mail app installed; stay on the page
+                    }
                     return true;
                 }
                 return false;
@@ -61,6 +66,9 @@ public class SupportFragment extends AppbaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
                     @Override
