@@ -155,7 +155,7 @@ public class SignatureView
             if (l != null)
             {
                 Rect rect = new Rect(0, 0,
-                                     UnitConvertor.DpToPx(p.x - 64, getContext()),
+                                     p.x - UnitConvertor.DpToPx(64, getContext()),
                                      UnitConvertor.DpToPx((float) 179.5, getContext()));
                 if (rect.bottom != 0 && rect.right != 0)
                 {
@@ -186,21 +186,22 @@ public class SignatureView
             if (file.mkdir())
             {
                 saveFile = new File(file, "signature.png");
+                signatureImageName = saveFile.getPath();
             }
-            signatureImageName = saveFile.getPath();
         }
 
-        deleteExistingSignatureImage();
-
+        signatureUri = null;
         if (saveFile != null)
         {
+            deleteExistingSignatureImage();
+
             FileOutputStream fos = null;
             try
             {
                 fos = new FileOutputStream(saveFile);
                 screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
-                signatureUri = addImageToGallery(getContext().getContentResolver(), ".png", new File(signatureImageName));
+                signatureUri = addImageToGallery(getContext().getContentResolver(), "png", new File(signatureImageName));
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -222,7 +223,7 @@ public class SignatureView
         }
 
         view.setDrawingCacheEnabled(false);
-        return saveFile.getPath();
+        return saveFile != null ? saveFile.getPath() : null;
     }
 
     public void deleteExistingSignatureImage()
@@ -272,6 +273,12 @@ public class SignatureView
 
     public void uploadSignatureToAmazonS3()
     {
+        if (signatureUri == null)
+        {
+            if( signatureFileUploadListener != null)
+                signatureFileUploadListener.fail(null);
+            return;
+        }
         MemberRealm signedMember = ((AppbaseActivity) getContext()).getSignedMember();
 
         AmazonS3FileRealm amazonS3FileRealm = AmazonS3FileRealmFactory.instance
