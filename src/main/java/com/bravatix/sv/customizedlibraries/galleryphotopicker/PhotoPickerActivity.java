@@ -362,6 +362,8 @@ public class PhotoPickerActivity extends AppbaseActivity {
                 view.setDrawingCacheEnabled(false);
             } catch (IOException e) {
                 e.printStackTrace();
+                view.setDrawingCacheEnabled(false);
+                throw new RuntimeException(e);
             }   finally {
                 if (fout != null) {
                     try {
@@ -482,7 +484,7 @@ public class PhotoPickerActivity extends AppbaseActivity {
 
              croppedImageName = screenshot(screenShotView);
 
-            Uri uri =addImageToGallery(PhotoPickerActivity.this.getContentResolver(), ".jpg", new File(croppedImageName));
+            Uri uri =addImageToGallery(PhotoPickerActivity.this.getContentResolver(), "jpeg", new File(croppedImageName));
 
             Intent intent = new Intent();
             intent.setData(uri);
@@ -565,7 +567,7 @@ public class PhotoPickerActivity extends AppbaseActivity {
                             saveProfileImageFromPhoto();
 
                         } else {
-                            Uri uri = addImageToGallery(PhotoPickerActivity.this.getContentResolver(), ".gif", new File(croppedImageName));
+                            Uri uri = addImageToGallery(PhotoPickerActivity.this.getContentResolver(), "gif", new File(croppedImageName));
                             Intent intent = new Intent();
                             intent.setData(uri);
                             setResult(Activity.RESULT_OK, intent);
