@@ -186,10 +186,10 @@ public class CapturePhotoFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The runtime permission check only runs above API 23; on lower versions the camera is
+        // The runtime permission check runs from API 23 on; on lower versions the camera is
         // started without checking. When permission is missing, the host activity is closed
         // instead.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 if (mCameraPhotoView.getVisibility() != View.VISIBLE) frameSetting();
@@ -358,7 +358,9 @@ public class CapturePhotoFragment extends Fragment {
             isPhotoTaken = true;
             // Reaching this call needs savedFile to be non-null, because addImageToGallery reads
             // file.getName(); saveBitmapToFile returns null when the folder cannot be created.
-            addImageToGallery(mainActivity.getContentResolver(), ".jpg", savedFile);
+            if (savedFile != null) {
+                addImageToGallery(mainActivity.getContentResolver(), "jpeg", savedFile);
+            }
 
             mCameraPhotoView.stop();
             enableCameraButtons(false);
@@ -380,7 +382,7 @@ public class CapturePhotoFragment extends Fragment {
 
             // When the file is missing, the preview is skipped and the live camera is restarted
             // instead, so the user can try capturing again.
-            if (savedFile.exists()) {
+            if (savedFile != null && savedFile.exists()) {
 
                 Glide.with(getContext())
                         .load(Uri.fromFile(savedFile))
