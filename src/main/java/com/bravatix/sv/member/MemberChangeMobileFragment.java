@@ -223,7 +223,7 @@ public class MemberChangeMobileFragment extends AppbaseFragment
         @Override
         public void onClick(View view)
         {
-            String inputMobileNoStr = mcmsi_ase_mobile.getText().toString();
+            String inputMobileNoStr = mcmsi_ase_mobile.getText().toString().replaceAll("\\s", "");
 
             // Only one leading zero is dropped. With country "82" and input "01012345678", phoneNo
             // becomes "+821012345678".
@@ -483,6 +483,7 @@ public class MemberChangeMobileFragment extends AppbaseFragment
                 int statusCode = this.getStatusCode();
 
                 hideLoading(MemberChangeMobileFragment.this.rootView);
+                MemberChangeMobileFragment.this.appbaseActivity.showNetworkError(MemberChangeMobileFragment.this.rootView);
             }
 
             @Override
@@ -498,6 +499,8 @@ public class MemberChangeMobileFragment extends AppbaseFragment
             @Override
             public void res500s(JsonObject resBody, JsonArray resHeaders)
             {
+                hideLoading(MemberChangeMobileFragment.this.rootView);
+                MemberChangeMobileFragment.this.appbaseActivity.showNetworkError(MemberChangeMobileFragment.this.rootView);
             }
         };
 
@@ -631,6 +634,8 @@ public class MemberChangeMobileFragment extends AppbaseFragment
             @Override
             public void res500s(JsonObject resBody, JsonArray resHeaders)
             {
+                hideLoading(MemberChangeMobileFragment.this.rootView);
+                MemberChangeMobileFragment.this.appbaseActivity.showNetworkError(MemberChangeMobileFragment.this.rootView);
             }
         };
 
@@ -659,7 +664,10 @@ public class MemberChangeMobileFragment extends AppbaseFragment
     public void onStop()
     {
         super.onStop();
-        this.appbaseActivity.finish();
+        if (this.rootView.findViewById(R.id.mcmsa_ll).getVisibility() != View.VISIBLE)
+        {
+            this.appbaseActivity.finish();
+        }
     }
 
     @Override

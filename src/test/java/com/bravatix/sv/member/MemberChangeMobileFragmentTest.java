@@ -47,7 +47,7 @@ public class MemberChangeMobileFragmentTest {
         mobile.findViewById(R.id.mcmsi_ast_international_phone_no).performClick();
         pickDialCode(mobile.findViewById(R.id.ipns_rv), "JP");
         assertEquals("+81", text(mobile, R.id.mcmsi_ast_international_phone_no));
-        ((EditText) mobile.findViewById(R.id.mcmsi_ase_mobile)).setText("090-1234-5678");
+        ((EditText) mobile.findViewById(R.id.mcmsi_ase_mobile)).setText("090 1234-5678");
         mobile.findViewById(R.id.ahd_ll_right_btn).performClick();
         // step 2 comes 5 s after the number is accepted
         assertNotNull(AppHost.runUntil(() -> {
