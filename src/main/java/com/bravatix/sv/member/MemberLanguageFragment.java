@@ -230,7 +230,7 @@ public class MemberLanguageFragment extends AppbaseFragment {
     private View.OnClickListener selectLanguageComplete_listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Language language = settingLanguageAdatper.getSelectedLanguage();
+            Language language = settingLanguageAdatper == null ? null : settingLanguageAdatper.getSelectedLanguage();
             if (language == null || language.getSupportedLanguageDT() == null) {
                 appbaseActivity.finish();
                 return;
