@@ -520,6 +520,11 @@ public class MemberProfileFragment extends AppbaseFragment
                     {
                         setProfileImage(true);
                     }
+                    else
+                    {
+                        appbaseActivity.showNetworkError(rootView);
+                        setProfileImage(false);
+                    }
                     spfpoo_ll_profileImageOptions.setVisibility(View.GONE);
                 }
             }
