@@ -212,6 +212,7 @@ public class MemberSigninActivity extends AppbaseActivity {
             @Override
             public void res406(JsonObject resJO, JsonArray resJA) {
                 isRequesting = false;
+                hideLoading();
                 showServerResponse_when406(resJO, resJA);
             }
 
