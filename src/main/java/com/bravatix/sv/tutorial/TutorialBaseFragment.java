@@ -325,7 +325,7 @@ public class TutorialBaseFragment extends AppbaseFragment {
             final Runnable refresh = new Runnable() {
                 @Override
                 public void run() {
-                    fragment.setVideoList(tutorialList);
+                    ((TutorialBaseDftFragment) tutorialBaseAdapter.getItem(position)).setVideoList(tutorialList);
                 }
             };
             delayHandler.removeCallbacks(refresh);
@@ -380,6 +380,17 @@ public class TutorialBaseFragment extends AppbaseFragment {
                 tutorialBaseDftFragmentMap.put(category.NAME, fragment);
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            TutorialBaseDftFragment fragment = (TutorialBaseDftFragment) super.instantiateItem(container, position);
+            fragment.setCategory(CATEGORY_LIST.get(position));
+            if (null == tutorialBaseDftFragmentMap) {
+                tutorialBaseDftFragmentMap = new HashMap<>();
+            }
+            tutorialBaseDftFragmentMap.put(CATEGORY_LIST.get(position).NAME, fragment);
             return fragment;
         }
 
