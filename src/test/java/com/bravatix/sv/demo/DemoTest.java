@@ -31,7 +31,7 @@ import java.util.List;
 import stub.server.LearnEndpoints;
 import stub.server.StubServer;
 
-/** J44: the demo's four pages from the side menu, the mock investment, its animation and the server's result. */
+/** The demo's four pages from the side menu, the mock investment, its animation and the server's result. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
 

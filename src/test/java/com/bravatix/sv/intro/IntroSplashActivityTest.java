@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.realm.Realm;
 
-/** J1: the start, from the launcher, against the backend stand-in. */
+/** The start, from the launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroSplashActivityTest {
 

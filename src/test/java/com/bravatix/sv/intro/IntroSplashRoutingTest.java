@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.realm.Realm;
 
-/** J1: where the launcher goes for a signed-in member, with a notification's target, and with saved accounts. */
+/** Where the launcher goes for a signed-in member, with a notification's target, and with saved accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroSplashRoutingTest {
 

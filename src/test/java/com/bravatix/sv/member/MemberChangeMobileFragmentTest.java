@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stub.server.MemberEndpoints;
 
-/** J7: a new mobile number from the profile, with the dial code from the SIM and from the list, confirmed by the SMS code. */
+/** A new mobile number from the profile, with the dial code from the SIM and from the list, confirmed by the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberChangeMobileFragmentTest {
 

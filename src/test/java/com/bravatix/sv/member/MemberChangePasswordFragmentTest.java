@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6, the password from the settings tab: its field rules, a wrong current password, then the change the sign-in stand-in keeps. */
+/** The password from the settings tab: its field rules, a wrong current password, then the change the sign-in stand-in keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberChangePasswordFragmentTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: find password from the sign-in screen's link: e-mail, the mailed code, a new password twice. */
+/** Find password from the sign-in screen's link: e-mail, the mailed code, a new password twice. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberFindPasswordActivityTest {
 

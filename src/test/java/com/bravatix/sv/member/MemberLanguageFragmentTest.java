@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.MemberEndpoints;
 
-/** J9: another language from the settings tab: the list, the pack download, the member's locale, the restart. */
+/** Another language from the settings tab: the list, the pack download, the member's locale, the restart. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLanguageFragmentTest {
 

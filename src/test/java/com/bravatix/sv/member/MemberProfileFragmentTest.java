@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import androidbase.constant.COUNTRY;
 
-/** J6: the profile from the settings tab, and its changes, each read back through the sign-in stand-in's attributes. */
+/** The profile from the settings tab, and its changes, each read back through the sign-in stand-in's attributes. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberProfileFragmentTest {
 

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 /**
- * J8: a member without a photo taps it and gets the picker; the photo the picker hands back is uploaded to the S3
+ * A member without a photo taps it and gets the picker; the photo the picker hands back is uploaded to the S3
  * stand-in and shown in the profile; the options overlay then deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: sign in with the form, from the launcher, against the sign-in and backend stand-ins. */
+/** Sign in with the form, from the launcher, against the sign-in and backend stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberSigninActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.TimeZone;
 
-/** J2: sign up from the sign-in screen's link, through the wizard, to the automatic sign-in. */
+/** Sign up from the sign-in screen's link, through the wizard, to the automatic sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberSignupActivityTest {
 

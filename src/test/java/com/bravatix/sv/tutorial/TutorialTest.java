@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
 
-/** J43: the tutorial from the side menu, its category tabs and lists, the player, and the first-run back dialog. */
+/** The tutorial from the side menu, its category tabs and lists, the player, and the first-run back dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.realm.Realm;
 
-/** J9: Home finds a newer language version and LanguageUpdateService applies the changed strings. */
+/** Home finds a newer language version and LanguageUpdateService applies the changed strings. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageUpdateServiceTest {
 

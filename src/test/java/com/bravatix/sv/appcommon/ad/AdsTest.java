@@ -46,7 +46,7 @@ import stub.server.InvestEndpoints;
 import stub.server.LearnEndpoints;
 import stub.server.StubServer;
 
-/** J45: ads on the stand-in SDKs: Home's bottom banner waterfall, the menu's common interstitial, the captcha banner. */
+/** Ads on the stand-in SDKs: Home's bottom banner waterfall, the menu's common interstitial, the captcha banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.SettingEndpoints;
 
-/** J36: a member in the EEA gets the GDPR form when Home opens, then the consent tool; the same from Settings. */
+/** A member in the EEA gets the GDPR form when Home opens, then the consent tool; the same from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GDPRFormActivityTest {
 

@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 import io.realm.Realm;
 
-/** J38: push messages for a signed-in member: the topics, the token sent to the server, a message and its tap. */
+/** Push messages for a signed-in member: the topics, the token sent to the server, a message and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 

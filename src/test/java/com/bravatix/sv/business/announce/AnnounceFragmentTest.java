@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.SettingEndpoints;
 
-/** J35: announcements from Home's bell: new and old sections, refresh, and the screens the actions open. */
+/** Announcements from Home's bell: new and old sections, refresh, and the screens the actions open. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceFragmentTest {
 

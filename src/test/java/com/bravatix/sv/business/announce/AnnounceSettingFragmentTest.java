@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import io.realm.Realm;
 import io.realm.Sort;
 
-/** J34: push-alarm settings from the settings tab, then the market open/close alarm they drive. */
+/** Push-alarm settings from the settings tab, then the market open/close alarm they drive. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceSettingFragmentTest {
 

@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 
 import stub.server.ChatServer;
 
-/** J27: the chat button on the stock comment feed opens the chat; messages go out and come back through the socket.io stand-in. */
+/** The chat button on the stock comment feed opens the chat; messages go out and come back through the socket.io stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 

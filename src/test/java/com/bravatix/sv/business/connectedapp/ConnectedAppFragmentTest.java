@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stub.server.SettingEndpoints;
 
-/** J37: connected apps from the side menu: the header carousel, the app rows, a button opening the app or the store. */
+/** Connected apps from the side menu: the header carousel, the app rows, a button opening the app or the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedAppFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import androidbase.constant.COUNTRY;
 
-/** J24: the country pickers, each returning what its caller reads. */
+/** The country pickers, each returning what its caller reads. */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectFragmentTest {
 

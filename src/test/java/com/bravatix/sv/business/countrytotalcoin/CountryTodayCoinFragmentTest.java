@@ -29,7 +29,7 @@ import androidbase.constant.COUNTRY;
 import stub.server.AccountEndpoints;
 import stub.server.StubServer;
 
-/** J22: today's coins per country, from the launcher through sign-in, Home and the side menu. */
+/** Today's coins per country, from the launcher through sign-in, Home and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryTodayCoinFragmentTest {
 

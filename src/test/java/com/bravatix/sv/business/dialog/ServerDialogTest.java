@@ -34,7 +34,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** J39: the server's 406, 503 and 505 answers as the member meets them, and the review dialog. */
+/** The server's 406, 503 and 505 answers as the member meets them, and the review dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerDialogTest {
 

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import stub.server.CommentEndpoints;
 
-/** J26: the member's own earnings statistics from the menu, for the period and market chosen. */
+/** The member's own earnings statistics from the menu, for the period and market chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningRateStatisticsFragmentTest {
 

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import stub.server.CommentEndpoints;
 
-/** J26: the earnings ranking from the menu, and a comment on a ranked member's day. */
+/** The earnings ranking from the menu, and a comment on a ranked member's day. */
 @RunWith(RobolectricTestRunner.class)
 public class UserEarningStatisticsFragmentTest {
 

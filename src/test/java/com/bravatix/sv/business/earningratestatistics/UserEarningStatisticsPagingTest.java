@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import stub.server.CommentEndpoints;
 
-/** The ranking's paging (J26): a day with more members than a page loads the rest at the end of the list. */
+/** The ranking's paging: a day with more members than a page loads the rest at the end of the list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserEarningStatisticsPagingTest {
 

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import stub.server.CommentEndpoints;
 
-/** J26: from the earnings ranking to a ranked member's comments, a reply in the thread, then my comments and my replies. */
+/** From the earnings ranking to a ranked member's comments, a reply in the thread, then my comments and my replies. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningStatisticsCommentThreadTest {
 

@@ -36,7 +36,7 @@ import stub.server.ExchangeEndpoints;
 import stub.server.StubServer;
 
 /**
- * J28 with tax forms: the phone permission asked at step 3 (step 4 then opened for step 3, so its result comes back),
+ * The PayPal exchange with tax forms: the phone permission asked at step 3 (step 4 then opened for step 3, so its result comes back),
  * the server asks for the tax form, the US form (refused while a field is empty, then its W-9) left for the non-US one with its tax country, the signature pad uploaded to the S3 stand-in,
  * the second request, the password (a wrong one first), and RESULT_OK back through every step.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.server.ExchangeEndpoints;
 import stub.server.StubServer;
 
-/** J28: the PayPal exchange wizard from the side menu, against the backend and sign-in stand-ins. */
+/** The PayPal exchange wizard from the side menu, against the backend and sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeByPaypalTest {
 

@@ -26,7 +26,7 @@ import stub.server.CommentEndpoints;
 import stub.server.ExchangeEndpoints;
 import stub.server.StubServer;
 
-/** J30: a comment on another member's completed exchange, a reply in its thread, then my comments and my replies. */
+/** A comment on another member's completed exchange, a reply in its thread, then my comments and my replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCompletedCommentsTest {
 

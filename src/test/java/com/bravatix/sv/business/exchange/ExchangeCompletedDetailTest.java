@@ -23,7 +23,7 @@ import java.util.List;
 import stub.server.ExchangeEndpoints;
 import stub.server.StubServer;
 
-/** J30: an exchange-status push without a view type opens the board by recent; a row's detail lists that member's payouts. */
+/** An exchange-status push without a view type opens the board by recent; a row's detail lists that member's payouts. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCompletedDetailTest {
 

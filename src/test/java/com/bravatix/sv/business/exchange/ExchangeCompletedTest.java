@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.ExchangeEndpoints;
 import stub.server.StubServer;
 
-/** J30: the completed-exchange board from the side menu, and the member's own exchange comment. */
+/** The completed-exchange board from the side menu, and the member's own exchange comment. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCompletedTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.ExchangeEndpoints;
 import stub.server.StubServer;
 
-/** J29 and J31: the PayPal exchange history with a receipt, and the gift-card screen. */
+/** The PayPal exchange history with a receipt, and the gift-card screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeHistoryByPaypalTest {
 

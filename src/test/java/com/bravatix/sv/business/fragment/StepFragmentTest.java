@@ -53,7 +53,7 @@ import stub.server.ScheduleEndpoints;
 import stub.server.StubServer;
 
 /**
- * J41: the step service counts the step counter's readings, the step screen shows the count rising, the server credits the
+ * The step service counts the step counter's readings, the step screen shows the count rising, the server credits the
  * mining request, and the screen's backup puts the day on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import stub.server.AccountEndpoints;
 import stub.server.InvestEndpoints;
 import stub.server.StubServer;
 
-/** J15: a stock's detail, opened from the ranking's row. */
+/** A stock's detail, opened from the ranking's row. */
 @RunWith(RobolectricTestRunner.class)
 public class StockFragmentTest {
 

@@ -53,7 +53,7 @@ import stub.server.HomeEndpoints;
 import stub.server.SettingEndpoints;
 import stub.server.StubServer;
 
-/** J10: the Home shell and its start-up sync, from the launcher through sign-in, against the backend stand-in. */
+/** The Home shell and its start-up sync, from the launcher through sign-in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

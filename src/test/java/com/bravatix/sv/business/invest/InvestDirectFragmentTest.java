@@ -28,7 +28,7 @@ import stub.server.AccountEndpoints;
 import stub.server.InvestEndpoints;
 import stub.server.StubServer;
 
-/** J17: the direct-invest tab (Home tab 2), a stock picked from the investing list. */
+/** The direct-invest tab (Home tab 2), a stock picked from the investing list. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestDirectFragmentTest {
 

@@ -25,7 +25,7 @@ import stub.server.AccountEndpoints;
 import stub.server.InvestEndpoints;
 import stub.server.StubServer;
 
-/** J18: the investment history (from the account tab) and a settled investment's result. */
+/** The investment history (from the account tab) and a settled investment's result. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestHistoryFragmentTest {
 

@@ -22,7 +22,7 @@ import com.instacart.library.truetime.TrueTime;
 import org.robolectric.Robolectric;
 
 
-/** Test help for J13 to J19: the way from the launcher to Home, the screens a tap opens, time passing. */
+/** Test help for the investment screens: the way from the launcher to Home, the screens a tap opens, time passing. */
 public final class InvestHost {
 
     private InvestHost() {

@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J19: the market times per country and the investment rules page, from the side menu. */
+/** The market times per country and the investment rules page, from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestTimeEachCountryFragmentTest {
 

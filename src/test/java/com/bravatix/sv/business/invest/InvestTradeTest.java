@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.InvestEndpoints;
 import stub.server.StubServer;
 
-/** J16: invest from the stock screen (typed coins clamped to the balance), then withdraw all through the 403 confirmation. */
+/** Invest from the stock screen (typed coins clamped to the balance), then withdraw all through the 403 confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestTradeTest {
 

@@ -55,7 +55,7 @@ import io.realm.Realm;
 import stub.server.StubServer;
 
 /**
- * J41 rules: StepRegistService's encrypted S3 round trip, the starters' started-by-code flag, counting after sign-out, Home's
+ * The step rules: StepRegistService's encrypted S3 round trip, the starters' started-by-code flag, counting after sign-out, Home's
  * six-hour restart, time mining, and the restart alarm and watchdog that bring the service back.
  */
 @RunWith(RobolectricTestRunner.class)

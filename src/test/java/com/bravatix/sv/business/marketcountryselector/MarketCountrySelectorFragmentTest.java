@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import androidbase.constant.COUNTRY;
 
-/** J24: the market country picker the stock feed opens, listing the markets of getStockDailyTime. */
+/** The market country picker the stock feed opens, listing the markets of getStockDailyTime. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketCountrySelectorFragmentTest {
 

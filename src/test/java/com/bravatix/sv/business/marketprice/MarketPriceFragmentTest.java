@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the coin market price calculator, from the launcher through sign-in, Home and the side menu. */
+/** The coin market price calculator, from the launcher through sign-in, Home and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPriceFragmentTest {
 

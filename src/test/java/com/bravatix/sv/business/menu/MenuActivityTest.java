@@ -46,7 +46,7 @@ import java.util.Map;
 
 import stub.server.StubServer;
 
-/** J11: the side menu opened from Home, against the backend stand-in. */
+/** The side menu opened from Home, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 

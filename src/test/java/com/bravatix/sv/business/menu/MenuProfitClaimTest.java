@@ -39,7 +39,7 @@ import stub.server.LearnEndpoints;
 import stub.server.SettingEndpoints;
 import stub.server.StubServer;
 
-/** J12: profit claims from the side menu, with the pattern captcha the server asks for, against the backend stand-in. */
+/** Profit claims from the side menu, with the pattern captcha the server asks for, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuProfitClaimTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 import stub.server.AccountEndpoints;
 import stub.server.StubServer;
 
-/** J20: the coin account tab, from the launcher through sign-in and Home, against the backend stand-in. */
+/** The coin account tab, from the launcher through sign-in and Home, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountFragmentTest {
 

@@ -35,7 +35,7 @@ import io.realm.Realm;
 import stub.server.ScheduleEndpoints;
 import stub.server.StubServer;
 
-/** J42: Home's version check fetches the sayings (QuetoCheckService), the menu's wise item shows one, then pays. */
+/** Home's version check fetches the sayings (QuetoCheckService), the menu's wise item shows one, then pays. */
 @RunWith(RobolectricTestRunner.class)
 public class QuetoTest {
 

@@ -30,7 +30,7 @@ import stub.server.AccountEndpoints;
 import stub.server.InvestEndpoints;
 import stub.server.StubServer;
 
-/** J14: my investments, opened from the ranking tab as the app opens it (MyInvestmentActivity, for result 11241). */
+/** My investments, opened from the ranking tab as the app opens it (MyInvestmentActivity, for result 11241). */
 @RunWith(RobolectricTestRunner.class)
 public class MyInvestmentActivityTest {
 

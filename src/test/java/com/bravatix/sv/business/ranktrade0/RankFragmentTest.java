@@ -44,7 +44,7 @@ public class RankFragmentTest {
         RankFragment.order = null;
     }
 
-    /** J13: the US market's stocks by rate (closes chosen here), and page 2 of the page bar. */
+    /** The US market's stocks by rate (closes chosen here), and page 2 of the page bar. */
     @Test
     public void ranksTheMarketByRateAndPage() throws Exception {
         StubServer server = AppHost.backend();
@@ -88,7 +88,7 @@ public class RankFragmentTest {
         assertTrue(asked.toString(), asked.contains("0/0") && asked.contains("1/0"));
     }
 
-    /** J13: a sort tap asks again in the other order or type; the mode tap changes the list mode; the banner shows the coins held. */
+    /** A sort tap asks again in the other order or type; the mode tap changes the list mode; the banner shows the coins held. */
     @Test
     public void sortAndModeTapsAskAgainAndTheBannerShowsTheCoinsHeld() throws Exception {
         StubServer server = AppHost.backend();

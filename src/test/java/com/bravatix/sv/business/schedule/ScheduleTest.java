@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J40: the schedule screen from the side menu; adding a one-time schedule sets the service's alarm, which shows it. */
+/** The schedule screen from the side menu; adding a one-time schedule sets the service's alarm, which shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

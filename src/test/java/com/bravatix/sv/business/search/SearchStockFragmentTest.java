@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.realm.Realm;
 import stub.server.StubServer;
 
-/** J23: the stock list download, search and update, and the open-country cache, against the backend stand-in. */
+/** The stock list download, search and update, and the open-country cache, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchStockFragmentTest {
 

@@ -25,7 +25,7 @@ import androidbase.view.OnClickChecker;
 
 import io.realm.Realm;
 
-/** Test help for J20 to J24: from the launcher through sign-in (and the stock list download) to Home. */
+/** Test help for the stock list screens: from the launcher through sign-in (and the stock list download) to Home. */
 public final class StockListHost {
 
     private StockListHost() {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J33: the settings tab, from the launcher through sign-in to Home's settings tab. */
+/** The settings tab, from the launcher through sign-in to Home's settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 

@@ -41,7 +41,7 @@ import java.util.Locale;
 import io.realm.Realm;
 import stub.server.StubServer;
 
-/** J5: sign out and delete the account from the settings tab; the server's 499 and 401 answers on the way. */
+/** Sign out and delete the account from the settings tab; the server's 499 and 401 answers on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class SignoutTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import stub.server.CommentEndpoints;
 import stub.server.StubServer;
 
-/** J25: the stock comment feed from the menu, against the backend stand-in. */
+/** The stock comment feed from the menu, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCommentFragmentTest {
 

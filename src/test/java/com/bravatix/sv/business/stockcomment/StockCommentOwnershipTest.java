@@ -23,7 +23,7 @@ import java.util.List;
 import stub.server.CommentEndpoints;
 import stub.server.StubServer;
 
-/** J25's rules of ownership: one's own comment is edited and deleted; another's is reported, once. */
+/** The stock comments' rules of ownership: one's own comment is edited and deleted; another's is reported, once. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCommentOwnershipTest {
 

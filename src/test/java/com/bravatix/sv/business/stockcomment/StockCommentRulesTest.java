@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 import stub.server.CommentEndpoints;
 import stub.server.StubServer;
 
-/** The rules J25 rests on: what a comment may say, and the feed's country filter. */
+/** The rules the stock comments rest on: what a comment may say, and the feed's country filter. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCommentRulesTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: the invite-code tab copies the member's code and, once the dynamic-link stand-in answers, shares it. */
+/** The invite-code tab copies the member's code and, once the dynamic-link stand-in answers, shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class BravatixCodeFragmentTest {
 

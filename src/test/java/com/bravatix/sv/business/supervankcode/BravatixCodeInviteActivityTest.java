@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
-/** J32: the install referrer keeps the inviter's code; the invite tab opens the code entry with it; the server registers it once. */
+/** The install referrer keeps the inviter's code; the invite tab opens the code entry with it; the server registers it once. */
 @RunWith(RobolectricTestRunner.class)
 public class BravatixCodeInviteActivityTest {
 
