@@ -476,10 +476,6 @@ public class EarningRateStatisticsFragment extends AppbaseFragment {
         // the picked date, even when that week crosses a month or year boundary.
         calendar1.add(Calendar.DAY_OF_MONTH, -((calendar1.get(Calendar.DAY_OF_WEEK) - calendar1.getFirstDayOfWeek() + 7) % 7));
 
-        Calendar calendar2 = GregorianCalendar.getInstance();
-        calendar2.set(year, month, day, 0, 0, 0);
-
-
         statisticTypeWeek_year = calendar1.get(Calendar.YEAR);
         statisticTypeWeek_month = calendar1.get(Calendar.MONTH);
         statisticTypeWeek_day = calendar1.get(Calendar.DAY_OF_MONTH);

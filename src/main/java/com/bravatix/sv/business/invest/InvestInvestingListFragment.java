@@ -206,12 +206,6 @@ public class InvestInvestingListFragment extends AppbaseFragment {
 
 				}
 
-				// With no converted rows the stored table and the shown list are emptied.
-				if ( 0 == convertedStockList.size() ) {
-					resInvestingList( convertedStockList );
-					return;
-				}
-
 				/*
 				 * 거래중인 주식 목록(자본이 들어간 주식)
 				 */
