@@ -44,9 +44,13 @@ public class MarketPriceFragmentTest {
             RecyclerView rv = screen.findViewById(R.id.mpf_rv_content_outer);
             return 7 == rv.getAdapter().getItemCount() ? rv : null;
         });
+        // 200 ms after the list comes, the screen picks the member's row itself, which hides the country name; a user
+        // types after that.
+        StockListHost.pass(200);
         ((EditText) screen.findViewById(R.id.mpf_ase_input)).setText("5000");
         assertEquals("0.05", text(screen, R.id.mpf_tv_currency_val));
-        assertEquals("United States", text(screen, R.id.mpf_tv_country_name));
+        assertEquals("USD", text(screen, R.id.mpf_tv_currency_code));
+        assertEquals(View.GONE, screen.findViewById(R.id.mpf_tv_country_name).getVisibility());
         View usd = row(rows, 0);
         assertEquals("USD", text(usd, R.id.mpi_tv_currency_code));
         assertEquals("$ 10", text(usd, R.id.mpi_tv_price_vc));
