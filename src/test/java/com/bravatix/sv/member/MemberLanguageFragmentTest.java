@@ -2,6 +2,7 @@ package com.bravatix.sv.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.MemberEndpoints;
+import stub.server.StubServer;
 
 /** Another language from the settings tab: the list, the pack download, the member's locale, the restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,17 @@ public class MemberLanguageFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void doneClosesTheScreenWhenTheListFailsToCome() throws Exception {
+        StubServer server = AppHost.backend();
+        HomeActivity home = MemberHost.home("lang2", "lang2@example.com", "Secret-123");
+        server.forceNextStatus("/common/getLanguageListV2/", 500);
+        LanguageService.languageList_reqTime = -1;
+        FragmentHolderActivity screen = MemberHost.fromSettings(home, R.id.sf_rl_language_change);
+        assertNotNull(AppHost.runUntil(() -> server.requestLog().stream().anyMatch(l -> l.contains("getLanguageListV2") && l.endsWith("500")) ? true : null));
+        screen.findViewById(R.id.ahd_ll_right_btn).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
