@@ -1397,7 +1397,6 @@ public class ScheduleFragment  extends AppbaseFragment implements ScheduleFragme
 
                 JSONArray jsonArray = new JSONArray(fromServerDecrypt);
 
-
                 final Realm realm = Realm.getInstance(realmConfiguration);
                 try {
                     final Calendar tmpCal = Calendar.getInstance();
