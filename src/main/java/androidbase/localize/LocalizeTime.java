@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class LocalizeTime {
 
@@ -190,56 +191,60 @@ public class LocalizeTime {
     }
 
     /**
-     * Despite its name, this uses the default time zone of the formatters it creates and sets no
-     * UTC zone, so its output matches getDateNow without a language.
+     * Formats the current time in UTC, in the device's default locale.
      */
     public static String getDateNowInUTC(DATE_FORMAT_TYPE dateFormatType) {
         String dateString = "";
         switch (dateFormatType) {
             case YYYYMMDD:
-                dateString = new SimpleDateFormat(dateFormatType.VALUE, Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat(dateFormatType.VALUE, Locale.getDefault())).format(new Date());
                 break;
             case YEAR_MONTH_DAY_NUMERIC:
-                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMyyyy"), Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMyyyy"), Locale.getDefault())).format(new Date());
                 break;
             case YEAR_MONTH_DAY_TEXT:
-                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMMyyyy"), Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMMyyyy"), Locale.getDefault())).format(new Date());
                 break;
             case YEAR_MONTH:
-                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMMyyyy"), Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMMyyyy"), Locale.getDefault())).format(new Date());
                 break;
             case YEAR:
-                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "yyyy"), Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "yyyy"), Locale.getDefault())).format(new Date());
                 break;
             case MONTH_DAY:
-                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMM"), Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMM"), Locale.getDefault())).format(new Date());
                 break;
             case HOUR_MINUTE:
-                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "hh:mm"), Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "hh:mm"), Locale.getDefault())).format(new Date());
                 break;
             case HOUR_MINUTE_SECOND:
-                dateString = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "hh:mm:ss"), Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "hh:mm:ss"), Locale.getDefault())).format(new Date());
                 break;
             case STYLE_SHORT:
-                dateString = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, Locale.getDefault()).format(new Date());
+                dateString = inUTC(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, Locale.getDefault())).format(new Date());
                 break;
             case STYLE_MEDIUM:
-                dateString = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault()).format(new Date());
+                dateString = inUTC(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault())).format(new Date());
                 break;
             case STYLE_LONG:
-                dateString = java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG, Locale.getDefault()).format(new Date());
+                dateString = inUTC(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG, Locale.getDefault())).format(new Date());
                 break;
             case STYLE_FULL:
-                dateString = java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL, Locale.getDefault()).format(new Date());
+                dateString = inUTC(java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL, Locale.getDefault())).format(new Date());
                 break;
             case SHORT_DAY_OF_THE_WEEK:
-                dateString = new SimpleDateFormat("EE", Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat("EE", Locale.getDefault())).format(new Date());
                 break;
             case FULL_DAY_OF_THE_WEEK:
-                dateString = new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date());
+                dateString = inUTC(new SimpleDateFormat("EEEE", Locale.getDefault())).format(new Date());
                 break;
         }
         return dateString;
+    }
+
+    private static java.text.DateFormat inUTC(java.text.DateFormat format) {
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     /**
