@@ -88,18 +88,11 @@ public class StepRegistService extends AppbaseService {
             if(file.exists()) file.delete();
 
             String decryptedStr = _crypt.decryptSimple(result, aUuid);
-            // Local records are cleared only after the JSON parses, so a bad file keeps the old
+            // Local records are cleared only after every entry parses, so a bad file keeps the old
             // data; a missing file gives an empty string, which is expected to fail here.
             jsonArray = new JSONArray(decryptedStr);
 
             try (Realm realm = Realm.getInstance (Realm.getDefaultConfiguration ())) {
-                realm.executeTransaction(new Realm.Transaction() {
-                    @Override public void execute(Realm aTempRealm) {
-                        // Runs as its own transaction, so if the insert below fails the local
-                        // records stay empty.
-                        aTempRealm.where(StepRealm.class).findAll().deleteAllFromRealm();
-                    }});
-
                 List<StepRealm> list = new ArrayList<>();
 
                 StepRealm todayStepRealm = new StepRealm();
@@ -122,6 +115,13 @@ public class StepRegistService extends AppbaseService {
                         todayStepRealm.setTime(jsonObject.getInt("time"));
                     }
                 }
+
+                realm.executeTransaction(new Realm.Transaction() {
+                    @Override public void execute(Realm aTempRealm) {
+                        // Runs as its own transaction, so if the insert below fails the local
+                        // records stay empty.
+                        aTempRealm.where(StepRealm.class).findAll().deleteAllFromRealm();
+                    }});
 
                 if(list.size() > 0) {
                     realm.executeTransaction(new Realm.Transaction() {

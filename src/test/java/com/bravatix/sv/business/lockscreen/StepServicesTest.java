@@ -25,6 +25,9 @@ import com.bravatix.sv.business.home.HomeActivity;
 import com.bravatix.sv.business.home.HomeHost;
 import com.bravatix.sv.member.MemberSignoutHelper;
 
+import androidbase.crypt.CryptLib;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +58,7 @@ import io.realm.Realm;
 import stub.server.StubServer;
 
 /**
- * The step rules: StepRegistService's encrypted S3 round trip, the starters' started-by-code flag, counting after sign-out, Home's
+ * The step rules: StepRegistService's encrypted S3 round trip (a broken backup keeps the local steps), the starters' started-by-code flag, counting after sign-out, Home's
  * six-hour restart, time mining, and the restart alarm and watchdog that bring the service back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,27 @@ public class StepServicesTest {
         }
         // the restarted service carries on from the restored count
         assertEquals(555, liveSteps(app));
+
+        // a backup with an entry that lacks its time restores nothing and keeps the local steps
+        String uuid = GetSignedMember.getMemberSignedIn().getUuid();
+        Path backup = s3File("pedometer");
+        CryptLib crypt = new CryptLib();
+        JSONArray entries = new JSONArray(crypt.decryptSimple(new String(Files.readAllBytes(backup), StandardCharsets.UTF_8), uuid));
+        entries.getJSONObject(0).remove("time");
+        Files.write(backup, crypt.encryptSimple(entries.toString(), uuid).getBytes(StandardCharsets.UTF_8));
+        SP.instance.setPedometer_isFirstBackUpID(app, "");
+        app.startService(new Intent(app, StepRegistService.class).putExtra(StepRegistService.class.getCanonicalName(), "download"));
+        assertNotNull(HomeHost.pump(() -> {
+            try {
+                AppHost.runStartedServices();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return uuid.equals(SP.instance.getPedometer_isFirstBackUpID(app)) ? true : null;
+        }));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertEquals(4321, realm.where(StepRealm.class).equalTo("dateYmd", yesterday).findFirst().getCount());
+        }
     }
 
     @Test
@@ -271,6 +295,16 @@ public class StepServicesTest {
 
     /** The contents of the member's newest object with this name in the steps' bucket, or null. */
     private static String s3(String name) {
+        Path newest = s3File(name);
+        try {
+            return null == newest ? null : new String(Files.readAllBytes(newest), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The member's newest object with this name in the steps' bucket, or null. */
+    private static Path s3File(String name) {
         Path root = new File(System.getProperty("stub.s3.dir"), "file.example").toPath();
         if (!Files.exists(root)) {
             return null;
@@ -283,7 +317,7 @@ public class StepServicesTest {
                     newest = p;
                 }
             }
-            return null == newest ? null : new String(Files.readAllBytes(newest), StandardCharsets.UTF_8);
+            return newest;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
