@@ -37,8 +37,7 @@ import java.util.ArrayList;
 public class ScheduleAlarmDialog extends Dialog {
 
     /**
-     * Used as both the maximum and the current volume in soundOn, which pins playback at full
-     * volume.
+     * The top of the stored alarm volume; soundOn maps a stored volume onto a logarithmic gain.
      */
     private static final int MAX_VOLUME = 100;
 
@@ -261,9 +260,8 @@ public class ScheduleAlarmDialog extends Dialog {
      */
     private void soundOn(AlarmSoundDT alarmSound) {
         int streamMaxVolume = MAX_VOLUME;
-        int currVolume = streamMaxVolume;
-        // With current equal to max, this is log(0)/log(100), which is negative infinity, so the
-        // result is 1 - (-inf) = +inf. MediaPlayer then receives a non-finite gain.
+        // The formula takes 0 to max - 1 (full volume); log(0) at max would give an infinite gain.
+        int currVolume = Math.min(alarmSound.getSoundVolume(), streamMaxVolume - 1);
         float volume = (float) (1 - (Math.log(streamMaxVolume - currVolume) / Math.log(streamMaxVolume)));
 
         if (mediaPlayer == null) {

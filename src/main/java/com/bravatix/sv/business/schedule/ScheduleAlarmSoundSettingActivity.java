@@ -157,9 +157,8 @@ public class ScheduleAlarmSoundSettingActivity extends AppbaseActivity {
         // Any earlier preview is released first so two players never overlap.
         sound_stop();
 
-        int soundVolume = MAX_VOLUME;
-        // With soundVolume = MAX_VOLUME, log(0) is negative infinity, so volume = 1 - (-inf / log
-        // 100) = +infinity.
+        // MAX_VOLUME - 1 is the formula's full volume: log(1) is 0, so volume = 1.
+        int soundVolume = MAX_VOLUME - 1;
         final float volume = (float) (1 - (Math.log(MAX_VOLUME - soundVolume) / Math.log(MAX_VOLUME)));
 
         mediaPlayer = MediaPlayer.create(this, alarmUri);

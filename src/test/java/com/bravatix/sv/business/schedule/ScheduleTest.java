@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -62,24 +65,7 @@ public class ScheduleTest {
         assertTrue(dottedDays(screen).contains(String.valueOf(today.get(Calendar.DAY_OF_MONTH))));
 
         // the service set the exact alarm for that minute; when it fires, the dialog lists the schedule
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-        Calendar at = (Calendar) today.clone();
-        at.set(Calendar.HOUR_OF_DAY, 23);
-        at.set(Calendar.MINUTE, 59);
-        at.set(Calendar.SECOND, 0);
-        at.set(Calendar.MILLISECOND, 0);
-        ShadowAlarmManager.ScheduledAlarm alarm = HomeHost.pump(() -> {
-            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-                if (a.getTriggerAtMs() == at.getTimeInMillis()) {
-                    return a;
-                }
-            }
-            return null;
-        });
-        assertNotNull("no alarm at " + at.getTime(), alarm);
-        alarm.operation.send();
-        Dialog dialog = HomeHost.pump(() -> ShadowDialog.getLatestDialog() instanceof ScheduleAlarmDialog ? ShadowDialog.getLatestDialog() : null);
-        assertNotNull(dialog);
+        Dialog dialog = ring(23, 59);
         assertEquals("Dentist 40a", ((TextView) dialog.findViewById(R.id.tvAlarmContent)).getText().toString());
         dialog.findViewById(R.id.tvAlarm_offBtn).performClick();
         assertTrue(!dialog.isShowing());
@@ -236,6 +222,37 @@ public class ScheduleTest {
         assertEquals("Tone 1", toggled.getSoundTitle());
         assertEquals(50, toggled.getSoundVolume());
         assertEquals(!saved.isVibe(), toggled.isVibe());
+
+        // its alarm plays the tone at the stored volume: a finite gain below full
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ring(23, 54);
+        Field player = ScheduleAlarmDialog.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        float gain = shadowOf((MediaPlayer) player.get(null)).getLeftVolume();
+        assertTrue("gain " + gain, 0 < gain && gain < 1);
+    }
+
+    /** Fires the service's exact alarm set for that minute today; the dialog it shows. */
+    static Dialog ring(int hour, int minute) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        ShadowAlarmManager.ScheduledAlarm alarm = HomeHost.pump(() -> {
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                if (a.getTriggerAtMs() == at.getTimeInMillis()) {
+                    return a;
+                }
+            }
+            return null;
+        });
+        assertNotNull("no alarm at " + at.getTime(), alarm);
+        alarm.operation.send();
+        Dialog dialog = HomeHost.pump(() -> ShadowDialog.getLatestDialog() instanceof ScheduleAlarmDialog ? ShadowDialog.getLatestDialog() : null);
+        assertNotNull(dialog);
+        return dialog;
     }
 
     private static ScheduleAlarmSoundSettingActivity openSound(ScheduleCreateActivity create) {
