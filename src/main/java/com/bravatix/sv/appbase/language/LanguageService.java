@@ -328,6 +328,8 @@ public class LanguageService extends AppbaseService
                     LOG.d(_language.RES_URL+" language insert delay ("+insertCount+"count) : "+(System.currentTimeMillis()-insertStartTime));
 
                     realm.commitTransaction();
+                    realm.close();
+                    realm = null;
 
                     // Foreground notification id 9000 keeps the service running while caches
                     // rebuild.
