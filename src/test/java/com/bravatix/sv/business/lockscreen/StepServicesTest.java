@@ -117,7 +117,7 @@ public class StepServicesTest {
         String uuid = GetSignedMember.getMemberSignedIn().getUuid();
         Path backup = s3File("pedometer");
         CryptLib crypt = new CryptLib();
-        JSONArray entries = new JSONArray(crypt.decryptSimple(new String(Files.readAllBytes(backup), StandardCharsets.UTF_8), uuid));
+        JSONArray entries = new JSONArray(crypt.decryptSimple(s3("pedometer"), uuid));
         entries.getJSONObject(0).remove("time");
         Files.write(backup, crypt.encryptSimple(entries.toString(), uuid).getBytes(StandardCharsets.UTF_8));
         SP.instance.setPedometer_isFirstBackUpID(app, "");
